@@ -74,7 +74,7 @@ public class Stage extends ImageSprite {
 
   final int maxSteps = 10;
 
-  Random random;
+  Random random = new Random();
 
   /**
    * 0..9 from Math.abs(random.nextInt() % 10); the remainder lies in -9..9, so abs cannot
@@ -1765,7 +1765,7 @@ public class Stage extends ImageSprite {
                 setFrame(9);
                 if (subCounter == 15) {
                   iconOffset = 0;
-                  spareExtra = 0;
+                  extraInt = 0;
                   subCounter = 0;
                   visible = false;
                   chooseMode(player);
@@ -1841,7 +1841,7 @@ public class Stage extends ImageSprite {
                         break;
                       case 10: 
                         iconOffset = 0;
-                        spareExtra = 0;
+                        extraInt = 0;
                         subCounter = 0;
                         subStep = 0;
                         visible = false;
@@ -1880,7 +1880,7 @@ public class Stage extends ImageSprite {
                 loadFrame(11);
                 if (subCounter == 15) {
                   iconOffset = 0;
-                  spareExtra = 0;
+                  extraInt = 0;
                   subCounter = 0;
                   subStep = 0;
                   visible = false;
@@ -1996,7 +1996,7 @@ public class Stage extends ImageSprite {
                 flashFrame(9);
                 if (subCounter == 15) {
                   iconOffset = 0;
-                  spareExtra = 0;
+                  extraInt = 0;
                   subCounter = 0;
                   subStep = 0;
                   visible = false;
@@ -3681,7 +3681,7 @@ public class Stage extends ImageSprite {
     case 7: 
       if (shotA == null)
       {
-        shotA = new FallingItem(image, getPosX(), getPosY());
+        shotA = new FallingItem(hintImage, getPosX(), getPosY());
         attacking = true;
       }
       hintShown = false;
@@ -3761,14 +3761,14 @@ public class Stage extends ImageSprite {
         else
         {
           if (shotA == null) {
-            shotA = new FallingItem(image, getPosX() - 20, getPosY() - 20);
+            shotA = new FallingItem(hintImage, getPosX() - 20, getPosY() - 20);
           }
           if (shotB == null) {
-            shotB = new FallingItem(image, getPosX() - 20, getPosY() - 20);
+            shotB = new FallingItem(hintImage, getPosX() - 20, getPosY() - 20);
           }
           if (shotC == null)
           {
-            shotC = new FallingItem(image, getPosX() - 20, getPosY() - 20);
+            shotC = new FallingItem(hintImage, getPosX() - 20, getPosY() - 20);
             attacking = true;
           }
           hintShown = false;
@@ -3846,14 +3846,14 @@ public class Stage extends ImageSprite {
       else
       {
         if (shotA == null) {
-          shotA = new FallingItem(image, getPosX() - 10, getPosY() - 20);
+          shotA = new FallingItem(hintImage, getPosX() - 10, getPosY() - 20);
         }
         if (shotB == null) {
-          shotB = new FallingItem(image, getPosX() - 10, getPosY() - 20);
+          shotB = new FallingItem(hintImage, getPosX() - 10, getPosY() - 20);
         }
         if (shotC == null)
         {
-          shotC = new FallingItem(image, getPosX() - 10, getPosY() - 20);
+          shotC = new FallingItem(hintImage, getPosX() - 10, getPosY() - 20);
           attacking = true;
         }
         hintShown = false;
@@ -4074,40 +4074,40 @@ public class Stage extends ImageSprite {
         if (isDirectDraw())
         {
           if (shotA == null) {
-            shotA = new FallingItem(image, getPosX() - 20, getPosY() - 20);
+            shotA = new FallingItem(hintImage, getPosX() - 20, getPosY() - 20);
           }
           if (shotB == null) {
-            shotB = new FallingItem(image, getPosX() - 20, getPosY() - 20);
+            shotB = new FallingItem(hintImage, getPosX() - 20, getPosY() - 20);
           }
           if (shotC == null) {
-            shotC = new FallingItem(image, getPosX() - 20, getPosY() - 20);
+            shotC = new FallingItem(hintImage, getPosX() - 20, getPosY() - 20);
           }
           if (shotD == null) {
-            shotD = new FallingItem(image, getPosX() - 20, getPosY() - 20);
+            shotD = new FallingItem(hintImage, getPosX() - 20, getPosY() - 20);
           }
           if (shotE == null)
           {
-            shotE = new FallingItem(image, getPosX() - 20, getPosY() - 20);
+            shotE = new FallingItem(hintImage, getPosX() - 20, getPosY() - 20);
             attacking = true;
           }
         }
         else
         {
           if (shotA == null) {
-            shotA = new FallingItem(image, getPosX() + 50, getPosY() - 20);
+            shotA = new FallingItem(hintImage, getPosX() + 50, getPosY() - 20);
           }
           if (shotB == null) {
-            shotB = new FallingItem(image, getPosX() + 50, getPosY() - 20);
+            shotB = new FallingItem(hintImage, getPosX() + 50, getPosY() - 20);
           }
           if (shotC == null) {
-            shotC = new FallingItem(image, getPosX() + 50, getPosY() - 20);
+            shotC = new FallingItem(hintImage, getPosX() + 50, getPosY() - 20);
           }
           if (shotD == null) {
-            shotD = new FallingItem(image, getPosX() + 50, getPosY() - 20);
+            shotD = new FallingItem(hintImage, getPosX() + 50, getPosY() - 20);
           }
           if (shotE == null)
           {
-            shotE = new FallingItem(image, getPosX() + 50, getPosY() - 20);
+            shotE = new FallingItem(hintImage, getPosX() + 50, getPosY() - 20);
             attacking = true;
           }
         }
@@ -4160,29 +4160,29 @@ public class Stage extends ImageSprite {
       {
       default: 
         if (shotA == null) {
-          shotA = new FallingItem(image, getPosX() - 7, getPosY() - 40);
+          shotA = new FallingItem(hintImage, getPosX() - 7, getPosY() - 40);
         }
         if (shotB == null) {
-          shotB = new FallingItem(image, getPosX() - 14, getPosY() - 55);
+          shotB = new FallingItem(hintImage, getPosX() - 14, getPosY() - 55);
         }
         if (shotC == null) {
-          shotC = new FallingItem(image, getPosX() - 21, getPosY() - 60);
+          shotC = new FallingItem(hintImage, getPosX() - 21, getPosY() - 60);
         }
         if (shotD == null) {
-          shotD = new FallingItem(image, getPosX() - 28, getPosY() - 65);
+          shotD = new FallingItem(hintImage, getPosX() - 28, getPosY() - 65);
         }
         if (shotE == null) {
-          shotE = new FallingItem(image, getPosX() + 28 + 48, getPosY() - 65);
+          shotE = new FallingItem(hintImage, getPosX() + 28 + 48, getPosY() - 65);
         }
         if (shotF == null) {
-          shotF = new FallingItem(image, getPosX() + 21 + 48, getPosY() - 60);
+          shotF = new FallingItem(hintImage, getPosX() + 21 + 48, getPosY() - 60);
         }
         if (shotG == null) {
-          shotG = new FallingItem(image, getPosX() + 14 + 48, getPosY() - 55);
+          shotG = new FallingItem(hintImage, getPosX() + 14 + 48, getPosY() - 55);
         }
         if (shotH == null)
         {
-          shotH = new FallingItem(image, getPosX() + 7 + 48, getPosY() - 40);
+          shotH = new FallingItem(hintImage, getPosX() + 7 + 48, getPosY() - 40);
           attacking = true;
         }
         hintShown = false;

@@ -209,7 +209,7 @@ public class TileMap {
      * Sets sideValue as a side effect, to stepSpeed in states 4, 5 and 9 and to 0 otherwise.
      * steerSprite reads whatever the last call left there.
      */
-    public boolean checkLanding(Actor actor) {
+    public boolean checkLanding(Hero actor) {
         switch (actor.state) {
             case 4:
             case 5:
@@ -398,7 +398,7 @@ public class TileMap {
      * under a 192 platform, posY 220 puts the top at 188 and hits. posY 250 puts it at 218 and
      * misses.
      */
-    public boolean checkHitFromBelow(Actor actor) {
+    public boolean checkHitFromBelow(Hero actor) {
         if (actor.state != 11 && actor.state != 10) {
             switch (Game.level) {
                 case 0:
@@ -496,7 +496,7 @@ public class TileMap {
      * Levels 1 and 2 are checked only in subMode 1; level 3 in any subMode. posY must equal
      * originY + 256 exactly and state must not be 8. Other levels always return false.
      */
-    public boolean checkBlocked(Actor actor) {
+    public boolean checkBlocked(Hero actor) {
         switch (Game.level) {
             case 1:
                 switch (Game.subMode) {
@@ -578,7 +578,7 @@ public class TileMap {
      * Skipped in state 13. The actor's bottom must equal the range's top exactly, so only a
      * standing actor is carried.
      */
-    public void steerSprite(Actor actor) {
+    public void steerSprite(Hero actor) {
         if (actor.state != 13) {
             switch (Game.level) {
                 case 2:
@@ -699,7 +699,7 @@ public class TileMap {
      * States 7, 8 and 10-13 are never snapped. The checks run in order without returning, so a
      * later check sees the position an earlier one set.
      */
-    public void snapSprite(Actor actor) {
+    public void snapSprite(Hero actor) {
         int mainWidth = actor.getMainWidth();
         switch (actor.state) {
             case 7:
@@ -768,7 +768,7 @@ public class TileMap {
         }
     }
 
-    public void bounceOffWalls(Actor actor) {
+    public void bounceOffWalls(Hero actor) {
         switch (Game.level) {
             case 2:
                 switch (actor.state) {
