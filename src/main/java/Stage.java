@@ -2765,6 +2765,7 @@ public class Stage extends ImageSprite {
             randomRoll = Math.abs(random.nextInt() % 10);
             rollPending = true;
             visible = false;
+            hintShown = false;
             break;
         }
         break;
@@ -2839,7 +2840,7 @@ public class Stage extends ImageSprite {
             subStep += 1;
             break;
           case 22: 
-            setFrame(5);
+            setFrame(7);
             loadFrame(15);
             placeHint(-130, 0);
             subStep += 1;

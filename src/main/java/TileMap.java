@@ -249,7 +249,7 @@ public class TileMap {
                     actor.spawnOffset = 192;
                     return true;
                 }
-                if (actor.getPosX() + actor.getMainWidth() / 2 >= originX + 1248 && actor.getPosX() <= originX + 1336 && actor.getPosY() < originY + 192) {
+                if (actor.getPosX() + actor.getMainWidth() / 2 >= originX + 1248 && actor.getPosX() <= originX + 1332 && actor.getPosY() < originY + 192) {
                     actor.spawnOffset = 192;
                     return true;
                 }
