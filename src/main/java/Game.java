@@ -41,7 +41,7 @@ public class Game extends GameCanvas implements Runnable
 	// 每關的敵人 : {種類, 地圖X, 地圖Y(腳底), 第二種攻擊}
 	static final int [][][] ENEMIES = {
 		{{0, 300, 256, 0}, {1, 620, 128, 0}, {4, 820, 256, 0}, {0, 1100, 256, 0}, {4, 1400, 256, 0}, {1, 1600, 192, 0}},
-		{{2, 160, 256, 0}, {5, 320, 192, 0}, {8, 850, 128, 0}, {5, 1180, 128, 1}, {2, 1340, 192, 0}, {8, 1500, 256, 0}},
+		{{2, 96, 256, 0}, {5, 320, 192, 0}, {8, 850, 128, 0}, {5, 1180, 128, 1}, {2, 1340, 192, 0}, {8, 1500, 256, 0}},
 		{{7, 260, 192, 0}, {10, 740, 128, 0}, {1, 1150, 192, 0}, {7, 1300, 192, 1}, {10, 1440, 128, 0}, {7, 1700, 256, 0}},
 		{{0, 200, 256, 0}, {4, 880, 256, 0}, {8, 1230, 256, 0}, {10, 1400, 128, 0}, {2, 1632, 192, 0}, {5, 1000, 256, 1}}
 	};
@@ -194,14 +194,17 @@ public class Game extends GameCanvas implements Runnable
 		}
 	}
 
-	// 一格 : 更新再繪圖
-	synchronized void step()
+	// 一格 : 更新再繪圖. 送出畫面時不鎖住, 按鍵事件才不會卡住
+	void step()
 	{
-		if(gm==TITLE&&title.frame>=45)
-			busy=true;				// 標題揭示完成, 開啟選單
-		if(gm==PLAY&&!paused)
-			play();
-		render(getGraphics());
+		synchronized(this)
+		{
+			if(gm==TITLE&&title.frame>=45)
+				busy=true;				// 標題揭示完成, 開啟選單
+			if(gm==PLAY&&!paused)
+				play();
+			render(getGraphics());
+		}
 		flushGraphics();
 	}
 
@@ -340,7 +343,7 @@ public class Game extends GameCanvas implements Runnable
 		stopMusic();
 		gm=screen;
 		int [] record={score/10000, score/1000%10, score/100%10, score/10%10, score%10,
-				level, hero.lives, hero.retries, hero.level, cleared[0], cleared[1], cleared[2], cleared[3], screen==WON?1:0, 0};
+				level+1, hero.lives, hero.retries, hero.level, cleared[0], cleared[1], cleared[2], cleared[3], screen==WON?1:0, 0};
 		store.saveTopScores(record);
 	}
 
@@ -562,8 +565,8 @@ public class Game extends GameCanvas implements Runnable
 				{
 					int [] row=store.topScores[i];
 					String line=(i+1)+".  -----";
-					if(row[0]+row[1]+row[2]+row[3]+row[4]+row[5]>0)
-						line=(i+1)+".  "+row[0]+row[1]+row[2]+row[3]+row[4]+"   level "+(row[5]+1);
+					if(row[5]>0)		// 有紀錄的列, 關卡由 1 起算
+						line=(i+1)+".  "+row[0]+row[1]+row[2]+row[3]+row[4]+"   level "+row[5];
 					g.drawString(line, 30, 40+i*18, Graphics.TOP|Graphics.LEFT);
 				}
 				break;

@@ -22,6 +22,7 @@ public class RedDawnMIDlet extends MIDlet
 
 	protected void pauseApp()
 	{
+		gameCanvas.pause();		// 暫停遊戲
 	}
 
 	/**

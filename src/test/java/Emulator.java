@@ -40,6 +40,21 @@ class Emulator
 	/** A game of its own, not shown, so that only the test steps it. */
 	static Game game()
 	{
+		// the MIDlet's own canvas stops, so that it shares no statics with the test's game
+		Game shown = midlet().gameCanvas;
+		Thread loop = shown.loop;
+		shown.loop = null;
+		try
+		{
+			if (loop != null)
+				loop.join();
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
+		Game.infiniteLives = false;
+		Game.vib = 0;
 		return new Game(midlet());
 	}
 
