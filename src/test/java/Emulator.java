@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -69,6 +70,17 @@ class Emulator
 	{
 		game.keyPressed(keyCode);
 		game.keyReleased(keyCode);
+	}
+
+	/** Leaves the title reveal and picks a menu item. */
+	static void menu(Game game, int item)
+	{
+		steps(game, 1);
+		press(game, Canvas.FIRE);
+		steps(game, 1);
+		for (int i = 0; i < item; i++)
+			press(game, Canvas.DOWN);
+		press(game, Canvas.FIRE);
 	}
 
 	static void steps(Game game, int n)
