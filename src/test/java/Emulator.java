@@ -76,8 +76,11 @@ class Emulator
 	static void menu(Game game, int item)
 	{
 		steps(game, 1);
-		press(game, Canvas.FIRE);
-		steps(game, 1);
+		if (!Game.busy)
+		{
+			press(game, Canvas.FIRE);
+			steps(game, 1);
+		}
 		for (int i = 0; i < item; i++)
 			press(game, Canvas.DOWN);
 		press(game, Canvas.FIRE);
