@@ -219,6 +219,7 @@ public class Game extends GameCanvas implements Runnable
 		int first=0;
 		while(first<3&&cleared[first]!=0)
 			first++;
+		animFrames=spinFrames;			// 新的人物從第一組圖開始
 		hero=new Hero(animFrames[0], getWidth(), getHeight());
 		busy=false;
 		startLevel(first);
