@@ -289,9 +289,6 @@ public class Game extends GameCanvas implements Runnable
 	// ###############################################################################
 	void play()
 	{
-		// 受傷時震動
-		if(hero.state==12&&vib==1)
-			Display.getDisplay(midlet).vibrate(200);
 		if(hero.state<=2)
 			hero.state=left?1:right?2:0;
 		if(!arena)
@@ -308,10 +305,14 @@ public class Game extends GameCanvas implements Runnable
 					map.moveModeAlt=1-map.moveModeAlt;
 			}
 		}
-		hero.update(map);
+		// 敵人先於人物更新 : 人物離開必殺 (13) 的那一格, 敵人才看得到 finished
 		for(int i=0;i<stages.length;i++)
 			if(!stages[i].finished)
 				stages[i].update(hero, map);
+		// 受傷時震動
+		if(hero.state==12&&vib==1)
+			Display.getDisplay(midlet).vibrate(200);
+		hero.update(map);
 		if(hero.revived)
 		{
 			hero.revived=false;
@@ -327,7 +328,7 @@ public class Game extends GameCanvas implements Runnable
 			endGame(GAME_OVER);
 		else if(!arena&&hero.scrolling)
 			enterArena();
-		else if(arena&&stages[0].finished)
+		else if(arena&&stages[0].finished&&hero.state!=8)	// 死亡動作結束後才過關
 		{
 			cleared[level]=1;
 			store.saveResult(score, cleared[0], cleared[1], cleared[2], cleared[3]);
@@ -623,9 +624,10 @@ public class Game extends GameCanvas implements Runnable
 				stages[i].paint(g, hero);
 		}
 		hero.draw(g);
-		if(hero.effectDone&&!paused)
+		// 只在各自結束的狀態中繪製, 才不會把受傷或死亡改回站立
+		if(hero.effectDone&&hero.state==7&&!paused)
 			hero.paintEffect(g);
-		if(hero.ready&&!paused)
+		if(hero.ready&&hero.state==13&&!paused)
 			hero.paintSprites(g);
 		// 狀態列 : 生命、剩餘次數、必殺量表、分數
 		g.setColor(0xffffff);

@@ -296,6 +296,56 @@ public class PlayTest
 	}
 
 	@Test
+	public void screenSpecialEndsTheBossItems()
+	{
+		Game.infiniteLives = true;
+		game.newGame(new int[] {0, 1, 1, 0, 0});
+		game.enterArena();
+		Stage boss = game.stages[0];
+		Hero hero = game.hero;
+		hero.level = 3;
+		for (int i = 0; i < 2000 && !(boss.attacking && hero.state == 0); i++)
+			Emulator.steps(game, 1);
+		assertTrue(boss.attacking);
+		Emulator.key(game, Canvas.KEY_NUM9);
+		for (int i = 0; i < 60 && hero.state == 13; i++)
+			Emulator.steps(game, 1);
+		Emulator.steps(game, 1);
+		assertFalse(boss.attacking);
+	}
+
+	@Test
+	public void swapOrBossEndDoesNotUndoADeath()
+	{
+		newGame();
+		Hero hero = game.hero;
+		game.stages = new Stage[0];
+		// a death on the swap's second tick plays out and spends a retry
+		Emulator.key(game, Canvas.KEY_NUM7);
+		Emulator.steps(game, 1);
+		hero.lives = 1;
+		hero.state = 12;
+		Emulator.steps(game, 13);
+		assertEquals(1, hero.retries);
+		assertEquals(10, hero.lives);
+
+		// the boss finishing during a death clears the level only after the revive
+		game.enterArena();
+		hero.lives = 1;
+		hero.state = 12;
+		Emulator.steps(game, 1);
+		game.stages[0].finished = true;
+		for (int i = 0; i < 20 && Game.level == 0; i++)
+		{
+			Emulator.steps(game, 1);
+			assertEquals(Game.level == 0, hero.state == 8);
+		}
+		assertEquals(1, Game.level);
+		assertEquals(0, hero.retries);
+		assertEquals(10, hero.lives);
+	}
+
+	@Test
 	public void hudShowsLivesAndScore()
 	{
 		newGame();
