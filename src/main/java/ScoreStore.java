@@ -254,8 +254,8 @@ public class ScoreStore
 				}
 			};
 
-			// No filter is applied, and the enumeration is not kept updated, so the setRecord
-			// calls below do not reorder it.
+			// No filter is applied, and the enumeration is not kept updated. Records are only read,
+			// so every saved ranking stays in the store.
 			RecordEnumeration re = store.enumerateRecords(null,rc, false);  	// 依比較器排序的列舉
 
 			int n = 0;
@@ -271,12 +271,6 @@ public class ScoreStore
 					for(int i=0;i<15;i++)
 						topScores[n][i]=din.readInt();
 					n++;
-				}
-				if(store.getNextRecordID()>6)
-				{
-					// Record 6 is overwritten on every pass, so it ends up holding the last,
-					// lowest-ranked record.
-					store.setRecord(6,rec,0,rec.length);
 				}
 				din.close();
 			}

@@ -86,6 +86,21 @@ public class MenuTest
 	}
 
 	@Test
+	public void rankingShownTwiceKeepsTheSixthGame()
+	{
+		int[] hundreds = {1, 2, 3, 4, 5, 9};
+		for (int i = 0; i < hundreds.length; i++)
+			game.store.saveTopScores(new int[] {0, 0, hundreds[i], 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+		Emulator.menu(game, 2);
+		Emulator.press(game, Canvas.FIRE);
+		Emulator.menu(game, 2);
+		int[] shown = new int[5];
+		for (int i = 0; i < 5; i++)
+			shown[i] = game.store.topScores[i][2];
+		assertArrayEquals(new int[] {9, 5, 4, 3, 2}, shown);
+	}
+
+	@Test
 	public void pauseHoldsTheHeroAndItemsUntilTheSameKey()
 	{
 		new ScoreStore().saveResult(0, 1, 1, 0, 0);
