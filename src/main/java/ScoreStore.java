@@ -87,6 +87,13 @@ public class ScoreStore
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+
+		try
+		{
+			store.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -181,6 +188,11 @@ public class ScoreStore
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+			try
+			{
+				store.closeRecordStore();	// addRecord failed: close before the store is dropped
+			} catch (RecordStoreException e1) {
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
