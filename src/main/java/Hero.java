@@ -1049,13 +1049,13 @@ public class Hero extends ImageSprite {
                         }
                     } else { moveWithinBounds(2, 0); }
                 } else { moveWithinBounds(-2, 0); }
-                // setSpriteImage writes subStep, so subStep++ after it leaves subStep one past the
-                // overlay just shown.
+                // setSpriteImage writes subStep, so overlays run 12 and 13, and the move ends on the
+                // tick after.
                 switch (subStep) {
                     case 12: setSpriteImage(13); if (isDirectDraw()) { placeOverlay(10, -44); } else { placeOverlay(-24, -44); } break;
                     // animStep is set after setAnimFrame(0), which overwrites it.
                     case 13: setAnimFrame(0); animStep = 23; subStep = 0; break;
-                    default: setSpriteImage(12); if (isDirectDraw()) { placeOverlay(11, -11); } else { placeOverlay(-25, -11); } subStep++; break;
+                    default: setSpriteImage(12); if (isDirectDraw()) { placeOverlay(11, -11); } else { placeOverlay(-25, -11); } break;
                 }
                 break;
             // The trick move costs one level.
