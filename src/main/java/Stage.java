@@ -1,3 +1,4 @@
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Random;
@@ -515,21 +516,19 @@ public class Stage extends ImageSprite {
         switch (kind) {
           case 0: 
             if (frameTick % 2 == 0) {
-              // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT. The two images alternate between
-              // frames 25 and 26 on even and odd ticks.
-              g.drawImage(Game.stage11Frames[25], 47, 90, 36);
-              g.drawImage(Game.stage11Frames[25], 104, 90, 36);
+              // The two images alternate between frames 25 and 26 on even and odd ticks.
+              g.drawImage(Game.stage11Frames[25], 47, 90, Graphics.BOTTOM | Graphics.LEFT);
+              g.drawImage(Game.stage11Frames[25], 104, 90, Graphics.BOTTOM | Graphics.LEFT);
             } else {
-              g.drawImage(Game.stage11Frames[26], 47, 90, 36);
-              g.drawImage(Game.stage11Frames[26], 104, 90, 36);
+              g.drawImage(Game.stage11Frames[26], 47, 90, Graphics.BOTTOM | Graphics.LEFT);
+              g.drawImage(Game.stage11Frames[26], 104, 90, Graphics.BOTTOM | Graphics.LEFT);
             }
-            // On every fifth tick (frameTick 0, 5, 10, 15) the extra images are drawn. 8192 is
-            // DirectGraphics.FLIP_HORIZONTAL, so frame 49 at x 100 is a mirror of the copy at x
-            // 56.
+            // On every fifth tick (frameTick 0, 5, 10, 15) the extra images are drawn. Frame 49 at
+            // x 100 is a mirror of the copy at x 56.
             if (frameTick % 5 == 0) {
-              g.drawImage(Game.stage11Frames[49], 56, 135, 36);
-              DirectUtils.getDirectGraphics(g).drawImage(Game.stage11Frames[49], 100, 135, 36, 8192);
-              g.drawImage(Game.stage11Frames[48], 80, 145, 36);
+              g.drawImage(Game.stage11Frames[49], 56, 135, Graphics.BOTTOM | Graphics.LEFT);
+              DirectUtils.getDirectGraphics(g).drawImage(Game.stage11Frames[49], 100, 135, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+              g.drawImage(Game.stage11Frames[48], 80, 145, Graphics.BOTTOM | Graphics.LEFT);
             }
             drawSequence(g);
             // frameTick runs 0..16. drawSequence plays during 0..6, and once frameTick passes 15
@@ -647,17 +646,17 @@ public class Stage extends ImageSprite {
                 // before they move. 2 runs the animation and 3 resets and rolls a new lane.
                 switch (subCounter) {
                   case 0: 
-                    g.drawImage(Game.stage11Frames[44], 68, 110, 36);
-                    g.drawImage(Game.stage11Frames[46], 68, 80, 36);
-                    g.drawImage(Game.stage11Frames[46], 68, 64, 36);
-                    g.drawImage(Game.stage11Frames[46], 68, 48, 36);
+                    g.drawImage(Game.stage11Frames[44], 68, 110, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[46], 68, 80, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[46], 68, 64, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[46], 68, 48, Graphics.BOTTOM | Graphics.LEFT);
                     subCounter += 1;
                     break;
                   case 1: 
-                    g.drawImage(Game.stage11Frames[45], 72, 110, 36);
-                    g.drawImage(Game.stage11Frames[47], 72, 80, 36);
-                    g.drawImage(Game.stage11Frames[47], 72, 64, 36);
-                    g.drawImage(Game.stage11Frames[47], 72, 48, 36);
+                    g.drawImage(Game.stage11Frames[45], 72, 110, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[47], 72, 80, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[47], 72, 64, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[47], 72, 48, Graphics.BOTTOM | Graphics.LEFT);
                     subCounter += 1;
                     break;
                   case 2: 
@@ -745,17 +744,17 @@ public class Stage extends ImageSprite {
               case 3: 
                 switch (subCounter) {
                   case 0: 
-                    g.drawImage(Game.stage11Frames[44], 68, 110, 36);
-                    g.drawImage(Game.stage11Frames[46], 68, 80, 36);
-                    g.drawImage(Game.stage11Frames[46], 68, 64, 36);
-                    g.drawImage(Game.stage11Frames[46], 68, 48, 36);
+                    g.drawImage(Game.stage11Frames[44], 68, 110, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[46], 68, 80, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[46], 68, 64, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[46], 68, 48, Graphics.BOTTOM | Graphics.LEFT);
                     subCounter += 1;
                     break;
                   case 1: 
-                    g.drawImage(Game.stage11Frames[45], 72, 110, 36);
-                    g.drawImage(Game.stage11Frames[47], 72, 80, 36);
-                    g.drawImage(Game.stage11Frames[47], 72, 64, 36);
-                    g.drawImage(Game.stage11Frames[47], 72, 48, 36);
+                    g.drawImage(Game.stage11Frames[45], 72, 110, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[47], 72, 80, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[47], 72, 64, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(Game.stage11Frames[47], 72, 48, Graphics.BOTTOM | Graphics.LEFT);
                     subCounter += 1;
                     break;
                   case 2: 
@@ -4313,9 +4312,9 @@ public class Stage extends ImageSprite {
    */
   private void drawColumnUp(Graphics g, int x, int rawTileCount) {
     for (int i = 0; i <= rawTileCount; i++) {
-      g.drawImage(Game.stage11Frames[47], x, i * 17, 20);
+      g.drawImage(Game.stage11Frames[47], x, i * 17, Graphics.TOP | Graphics.LEFT);
     }
-    g.drawImage(Game.stage11Frames[45], x, (rawTileCount + 1) * 17, 20);
+    g.drawImage(Game.stage11Frames[45], x, (rawTileCount + 1) * 17, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -4325,9 +4324,9 @@ public class Stage extends ImageSprite {
    */
   private void drawColumnDown(Graphics g, int x, int rawTileCountF) {
     for (int i = rawTileCountF - 9; i <= 9; i++) {
-      g.drawImage(Game.stage11Frames[47], x, (rawTileCountF - i) * 17, 20);
+      g.drawImage(Game.stage11Frames[47], x, (rawTileCountF - i) * 17, Graphics.TOP | Graphics.LEFT);
     }
-    g.drawImage(Game.stage11Frames[24], x - 8, 176, 36);
+    g.drawImage(Game.stage11Frames[24], x - 8, 176, Graphics.BOTTOM | Graphics.LEFT);
   }
   
   /**

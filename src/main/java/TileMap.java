@@ -75,12 +75,12 @@ public class TileMap {
         // jitter shifts the whole bar sideways and is kept in drawX with drawY after the call.
         drawX = originX + x + jitter;
         drawY = originY + y;
-        graphics.drawImage(Game.laneImages[0], drawX, drawY, 20);
+        graphics.drawImage(Game.laneImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         for (int k = 1; k <= count; k++) {
-            graphics.drawImage(Game.laneImages[1], drawX + Game.laneImages[0].getWidth() + (k - 1) * Game.laneImages[1].getWidth(), drawY, 20);
+            graphics.drawImage(Game.laneImages[1], drawX + Game.laneImages[0].getWidth() + (k - 1) * Game.laneImages[1].getWidth(), drawY, Graphics.TOP | Graphics.LEFT);
         }
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-        directGraphics.drawImage(Game.laneImages[0], drawX + Game.laneImages[0].getWidth() + count * Game.laneImages[1].getWidth(), drawY, 20, 8192);
+        directGraphics.drawImage(Game.laneImages[0], drawX + Game.laneImages[0].getWidth() + count * Game.laneImages[1].getWidth(), drawY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
     }
 
     public void drawFrame(Graphics graphics) {
@@ -160,22 +160,22 @@ public class TileMap {
     public void drawHud(Graphics graphics) {
         // hudImages[6] repeats every 21 px from x 44. The fourth copy ends at 128, where the
         // mirrored corner starts, only if the strip is 21 px wide. The lower corners and the sides
-        // are anchored bottom-left (36), and the left lower corner is the mirrored one.
-        graphics.drawImage(Game.hudImages[4], 20, 30, 20);
-        graphics.drawImage(Game.hudImages[6], 44, 30, 20);
-        graphics.drawImage(Game.hudImages[6], 65, 30, 20);
-        graphics.drawImage(Game.hudImages[6], 86, 30, 20);
-        graphics.drawImage(Game.hudImages[6], 107, 30, 20);
+        // are anchored bottom-left, and the left lower corner is the mirrored one.
+        graphics.drawImage(Game.hudImages[4], 20, 30, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[6], 44, 30, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[6], 65, 30, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[6], 86, 30, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[6], 107, 30, Graphics.TOP | Graphics.LEFT);
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-        directGraphics.drawImage(Game.hudImages[4], 128, 30, 20, 8192);
-        directGraphics.drawImage(Game.hudImages[5], 20, 101, 36, 8192);
-        graphics.drawImage(Game.hudImages[5], 128, 101, 36);
-        graphics.drawImage(Game.hudImages[7], 20, 76, 36);
-        graphics.drawImage(Game.hudImages[7], 144, 76, 36);
-        graphics.drawImage(Game.hudImages[6], 44, 93, 20);
-        graphics.drawImage(Game.hudImages[6], 65, 93, 20);
-        graphics.drawImage(Game.hudImages[6], 86, 93, 20);
-        graphics.drawImage(Game.hudImages[6], 107, 93, 20);
+        directGraphics.drawImage(Game.hudImages[4], 128, 30, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+        directGraphics.drawImage(Game.hudImages[5], 20, 101, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+        graphics.drawImage(Game.hudImages[5], 128, 101, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[7], 20, 76, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[7], 144, 76, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[6], 44, 93, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[6], 65, 93, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[6], 86, 93, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Game.hudImages[6], 107, 93, Graphics.TOP | Graphics.LEFT);
     }
 
     // Negative cell values draw the tile mirrored horizontally
@@ -193,13 +193,12 @@ public class TileMap {
                 // Cell value v draws tiles[v - 1], so 1 is the first sliced tile and 0 draws
                 // nothing. Every magnitude must be at most tileRows * tileCols.
                 if (cells[row][col] > 0) {
-                    graphics.drawImage(tiles[cells[row][col] - 1], originX + col * tileW, originY + row * tileH, 20);
+                    graphics.drawImage(tiles[cells[row][col] - 1], originX + col * tileW, originY + row * tileH, Graphics.TOP | Graphics.LEFT);
                 } else if (cells[row][col] < 0) {
                     DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-                    // The flipped copy is anchored bottom-left (36) at the cell's lower edge, y +
-                    // tileH. 8192 is DirectGraphics.FLIP_HORIZONTAL. The mirrored tile covers the
-                    // same cell box as an unflipped one.
-                    directGraphics.drawImage(tiles[-cells[row][col] - 1], originX + col * tileW, originY + row * tileH + tileH, 36, 8192);
+                    // The flipped copy is anchored bottom-left at the cell's lower edge, y + tileH.
+                    // The mirrored tile covers the same cell box as an unflipped one.
+                    directGraphics.drawImage(tiles[-cells[row][col] - 1], originX + col * tileW, originY + row * tileH + tileH, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 }
             }
         }
@@ -971,10 +970,10 @@ public class TileMap {
             for (int index = 0; index < layers[layer].length; index++) {
                 if (layers[layer][index][0] + originX <= 176 && layers[layer][index][0] + originX >= -48) {
                     if (layers[layer][index][2] == 0) {
-                        graphics.drawImage(layerImages[layer], originX + layers[layer][index][0], originY + layers[layer][index][1], 20);
+                        graphics.drawImage(layerImages[layer], originX + layers[layer][index][0], originY + layers[layer][index][1], Graphics.TOP | Graphics.LEFT);
                     } else {
                         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-                        directGraphics.drawImage(layerImages[layer], originX + layers[layer][index][0], originY + layers[layer][index][1], 20, 8192);
+                        directGraphics.drawImage(layerImages[layer], originX + layers[layer][index][0], originY + layers[layer][index][1], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                     }
                 }
             }
@@ -988,11 +987,11 @@ public class TileMap {
      */
     public void drawLeftMeter(Graphics graphics, int x, int level) {
         frame = level;
-        graphics.drawImage(Game.meterImages[0], originX + x + 5, originY + 58, 20);
+        graphics.drawImage(Game.meterImages[0], originX + x + 5, originY + 58, Graphics.TOP | Graphics.LEFT);
         for (int row = 0; row <= level; row++) {
-            graphics.drawImage(Game.meterImages[2], originX + x + 10, originY + 58 + 20 + row * 11, 20);
+            graphics.drawImage(Game.meterImages[2], originX + x + 10, originY + 58 + 20 + row * 11, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(Game.meterImages[1], originX + x + 10, originY + 58 + 20 + (level + 1) * 11, 20);
+        graphics.drawImage(Game.meterImages[1], originX + x + 10, originY + 58 + 20 + (level + 1) * 11, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1003,10 +1002,10 @@ public class TileMap {
     public void drawRightMeter(Graphics graphics, int x, int level) {
         frame = level;
         for (int row = level - 17; row <= 17; row++) {
-            graphics.drawImage(Game.meterImages[2], originX + x + 10, originY + 58 + 20 + (level - row) * 11, 20);
+            graphics.drawImage(Game.meterImages[2], originX + x + 10, originY + 58 + 20 + (level - row) * 11, Graphics.TOP | Graphics.LEFT);
         }
         if (level < 35) {
-            graphics.drawImage(Game.meterImages[1], originX + x + 10, originY + 58 + 20 + 198, 20);
+            graphics.drawImage(Game.meterImages[1], originX + x + 10, originY + 58 + 20 + 198, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1015,11 +1014,11 @@ public class TileMap {
      */
     public void drawLeftMeterAlt(Graphics graphics, int x, int level) {
         frame = level;
-        graphics.drawImage(Game.meterImages[0], originX + x + 5, originY + 58, 20);
+        graphics.drawImage(Game.meterImages[0], originX + x + 5, originY + 58, Graphics.TOP | Graphics.LEFT);
         for (int row = 0; row <= level; row++) {
-            graphics.drawImage(Game.meterImages[2], originX + x + 10, originY + 58 + 20 + row * 11, 20);
+            graphics.drawImage(Game.meterImages[2], originX + x + 10, originY + 58 + 20 + row * 11, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(Game.meterImages[1], originX + x + 10, originY + 58 + 20 + (level + 1) * 11, 20);
+        graphics.drawImage(Game.meterImages[1], originX + x + 10, originY + 58 + 20 + (level + 1) * 11, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1030,10 +1029,10 @@ public class TileMap {
     public void drawTopMeter(Graphics graphics, int x, int level) {
         frame = level;
         for (int row = level - 15; row <= 15; row++) {
-            graphics.drawImage(Game.meterImages[2], originX + x + 10, originY + 58 + 20 + (level - row) * 11, 20);
+            graphics.drawImage(Game.meterImages[2], originX + x + 10, originY + 58 + 20 + (level - row) * 11, Graphics.TOP | Graphics.LEFT);
         }
         if (level < 30) {
-            graphics.drawImage(Game.meterImages[3], originX + x - 14 + 10 + 5, originY + 58 + 20 + 165, 20);
+            graphics.drawImage(Game.meterImages[3], originX + x - 14 + 10 + 5, originY + 58 + 20 + 165, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
