@@ -30,7 +30,7 @@ public class Hero extends ImageSprite {
 
     /** Set true when the blink sequence in {@link #paintSprites} has finished its loops. */
     boolean finished = false;
-    /** Set true when the startup sequence has finished. */
+    /** Set true when the screen special's opening steps have finished. */
     boolean ready = false;
     /** Step of the blink sequence in {@link #paintSprites}. */
     int drawStep = 0;
@@ -114,20 +114,20 @@ public class Hero extends ImageSprite {
     /**
      * update() switches on these numbers directly; the names are not referenced there.
      */
-    final int stateIdle    = 0;
-    final int stateWalk    = 1;
-    final int stateKick    = 2;
-    final int stateTurn    = 3;
-    final int stateFall    = 4;
-    final int stateJump    = 5;
-    final int stateHurt    = 6;
-    final int stateRecover = 7;
-    final int stateDie     = 8;
-    final int stateSpin    = 9;
-    final int stateFlip    = 10;
-    final int stateRoll    = 11;
-    final int stateClimb   = 12;
-    final int stateFinish  = 13;
+    final int stateIdle      = 0;
+    final int stateWalkLeft  = 1;
+    final int stateWalkRight = 2;
+    final int stateJump      = 3;
+    final int stateJumpLeft  = 4;
+    final int stateJumpRight = 5;
+    final int stateAttack    = 6;
+    final int stateSwap      = 7;
+    final int stateDie       = 8;
+    final int stateAirAttack = 9;
+    final int stateSpin      = 10;
+    final int stateDash      = 11;
+    final int stateHurt      = 12;
+    final int stateSpecial   = 13;
 
     final int dirNone  = 0;
 
@@ -188,26 +188,26 @@ public class Hero extends ImageSprite {
         switch (state) {
             // The cases use numeric values, not the state constant names. Keep both in step when
             // renumbering.
-            case 0:  resetAnim();       break;
+            case 0:  idleSteps();       break;
             case 1:  walkLeft(map);     break;
             case 2:  walkRight(map);    break;
-            case 3:  runIntroSteps(map);       break;
-            case 4:  fallSteps(map);   break;
-            case 5:  jumpSteps(map);    break;
-            case 6:  cycleSteps();     break;
+            case 3:  jumpUpSteps(map);       break;
+            case 4:  jumpLeftSteps(map);   break;
+            case 5:  jumpRightSteps(map);    break;
+            case 6:  groundAttackSteps();     break;
             case 7:  effectDone = true; break;
-            case 8:  runBounceSteps();  break;
-            case 9:  attackSteps(map);   break;
+            case 8:  deathSteps();  break;
+            case 9:  airAttackSteps(map);   break;
             case 10: runSpinSteps(map);    break;
-            case 11: runTrickSteps(map);  break;
-            case 12: resetLevel(); break;
-            case 13: startupSequence();        break;
+            case 11: runDashSteps(map);  break;
+            case 12: takeHit(); break;
+            case 13: runSpecialSteps();        break;
             default: break;
         }
         // Runs after the state step, so movement and collision see walkStep and animStep already
         // advanced by this tick's animation.
         updateMovement(map);
-        checkCollision(map);
+        scrollWithArc(map);
         map.steerSprite(this);
         map.bounceOffWalls(this);
         // Switch to the death animation.
@@ -229,7 +229,7 @@ public class Hero extends ImageSprite {
      * Jump arc in place: frames 6, 7 and 8 along the {@link #offsets} curve,
      * then back to idle.
      */
-    private void runIntroSteps(TileMap map) {
+    private void jumpUpSteps(TileMap map) {
         overlayShown = false;
         idle = false;
         switch (walkStep) {
@@ -243,7 +243,7 @@ public class Hero extends ImageSprite {
     }
 
     /** Death animation: frames 23/24/25 knocked back, then revive or game over. */
-    private void runBounceSteps() {
+    private void deathSteps() {
         idle = false;
         // Step 0 falls to default, which zeroes lives and moves on. Steps 7–9 also take default, a
         // three-tick pause before step 10.
@@ -276,7 +276,7 @@ public class Hero extends ImageSprite {
     }
 
     /** Idle animation: alternates between frames 0 and 1. */
-    private void resetAnim() {
+    private void idleSteps() {
         // setAnimFrame writes animStep, so the steps run 0 → 1 → 2 → 3 → 0, with frame 1 at step 1
         // and frame 0 at step 3. Any animStep left by another move falls to default and restores
         // frame 0.
@@ -365,7 +365,7 @@ public class Hero extends ImageSprite {
     }
 
     /** Jump arc to the left. */
-    private void fallSteps(TileMap map) {
+    private void jumpLeftSteps(TileMap map) {
         // The leftward arc moves -8 on each of steps 1–9, 72 pixels in all; step 0 only starts the
         // rise.
         overlayShown = false;
@@ -390,7 +390,7 @@ public class Hero extends ImageSprite {
     }
 
     /** Jump arc to the right. */
-    private void jumpSteps(TileMap map) {
+    private void jumpRightSteps(TileMap map) {
         stepSpeed = 8;
         idle = false;
         overlayShown = false;
@@ -432,12 +432,12 @@ public class Hero extends ImageSprite {
      * Attack during a jump arc: frames 27/28 with overlays 14/15/16, then
      * continues the arc selected by {@link #mode}.
      */
-    private void attackSteps(TileMap map) {
-        // mode 1 runs the leftward arc (fallSteps, state 4) and mode 2 the rightward arc
-        // (jumpSteps, state 5).
+    private void airAttackSteps(TileMap map) {
+        // mode 1 runs the leftward arc (jumpLeftSteps, state 4) and mode 2 the rightward arc
+        // (jumpRightSteps, state 5).
         switch (mode) {
             case 0:
-                runIntroSteps(map);
+                jumpUpSteps(map);
                 switch (phase) {
                     // Each attack runs three phases over the arc, then hands over to the plain arc
                     // state (3, 4 or 5) so the arc finishes without the overlay.
@@ -447,7 +447,7 @@ public class Hero extends ImageSprite {
                 }
                 break;
             case 1:
-                fallSteps(map);
+                jumpLeftSteps(map);
                 switch (phase) {
                     case 0: setAnimFrame(27); setSpriteImage(14); if (isDirectDraw()) { placeOverlay(20, -10); } else { placeOverlay(-4,  -10); } phase++; break;
                     case 1: setAnimFrame(28); setSpriteImage(15); if (isDirectDraw()) { placeOverlay(6,  -22); } else { placeOverlay(-4, -22); } phase++; break;
@@ -455,7 +455,7 @@ public class Hero extends ImageSprite {
                 }
                 break;
             case 2:
-                jumpSteps(map);
+                jumpRightSteps(map);
                 switch (phase) {
                     case 0: setAnimFrame(27); setSpriteImage(14); if (isDirectDraw()) { placeOverlay(20, -10); } else { placeOverlay(-4,  -10); } phase++; break;
                     case 1: setAnimFrame(28); setSpriteImage(15); if (isDirectDraw()) { placeOverlay(6,  -22); } else { placeOverlay(-4, -22); } phase++; break;
@@ -468,7 +468,7 @@ public class Hero extends ImageSprite {
     }
 
     /** Short attack: frame 9, then frames 12/13/14 with overlays 2/3/4, then idle. */
-    private void cycleSteps() {
+    private void groundAttackSteps() {
         switch (animStep) {
             case 12:
                 setAnimFrame(12); overlayShown = true; setSpriteImage(2);
@@ -484,13 +484,13 @@ public class Hero extends ImageSprite {
         }
     }
 
-    // ── Startup sequence ───────────────────────────────────────────────────
+    // ── Screen special ─────────────────────────────────────────────────────
 
     /**
-     * Startup animation: overlays 22 and 23, then frames 29 and 30; sets
+     * Screen special: overlays 22 and 23, then frames 29 and 30; sets
      * {@link #ready} when done.
      */
-    public void startupSequence() {
+    public void runSpecialSteps() {
         // spareCount stops at 6 with ready set until paintSprites resets it.
         switch (spareCount) {
             case 0: idle = false; setAnimFrame(0); spareCount++; break;
@@ -545,7 +545,7 @@ public class Hero extends ImageSprite {
                 loopCount = 0;
                 ready     = false;
                 drawStep  = 0;
-                // Resetting spareCount lets startupSequence run again from its first step.
+                // Resetting spareCount lets runSpecialSteps run again from its first step.
                 spareCount  = 0;
                 state     = 0;
                 // Completing the blink sequence costs one level.
@@ -560,7 +560,7 @@ public class Hero extends ImageSprite {
      * Takes a hit: knocks the hero back, removes one life point and either
      * returns to idle or starts the death animation.
      */
-    private void resetLevel() {
+    private void takeHit() {
         setAnimFrame(26);
         // directDraw is the facing that walkRight sets, so the hero is knocked back away from it.
         if (directDraw) {
@@ -592,7 +592,7 @@ public class Hero extends ImageSprite {
      * Scrolls the map vertically along with a jump arc while the hero is
      * near the top of the screen.
      */
-    private void checkCollision(TileMap map) {
+    private void scrollWithArc(TileMap map) {
         switch (state) {
             case 3: case 4: case 5: case 9:
                 switch (Game.gameMode) {
@@ -638,7 +638,7 @@ public class Hero extends ImageSprite {
      * Applies falling, landing and the end-of-map reset.
      */
     private void updateMovement(TileMap map) {
-        // Death (8) and startup (13) get no falling, but snapSprite below still runs.
+        // Death (8) and the screen special (13) get no falling, but snapSprite below still runs.
         if (state != 8 && state != 13) {
             switch (Game.gameMode) {
                 case 1:
@@ -898,10 +898,10 @@ public class Hero extends ImageSprite {
     // ── Special moves ──────────────────────────────────────────────────────
 
     /**
-     * Special move: frames 10–15 with overlays 0–5, then frames 17–22 moving
+     * Dash special move: frames 10–15 with overlays 0–5, then frames 17–22 moving
      * forward and scrolling the map past mid-screen, with overlays 11–13.
      */
-    public void runTrickSteps(TileMap map) {
+    public void runDashSteps(TileMap map) {
         idle = false;
         switch (animStep) {
             // An entry from any other step first shows frame 9 (default), then starts here.
@@ -1058,7 +1058,7 @@ public class Hero extends ImageSprite {
                     default: setSpriteImage(12); if (isDirectDraw()) { placeOverlay(11, -11); } else { placeOverlay(-25, -11); } break;
                 }
                 break;
-            // The trick move costs one level.
+            // The dash costs one level.
             case 23: overlayShown = false; animStep = 0; level--; state = 0; break;
             default: setAnimFrame(9); animStep++; break;
         }
