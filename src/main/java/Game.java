@@ -237,7 +237,7 @@ public class Game extends GameCanvas implements Runnable
 		// 第 3 關的移動平台從兩端反向出發
 		map.moveMode=1;
 		map.shiftA=60;
-		hero.scrolling=false;
+		hero.reachedEnd=false;
 		placeHero();
 		int [][] list=ENEMIES[n];
 		stages=new Stage[list.length];
@@ -259,8 +259,8 @@ public class Game extends GameCanvas implements Runnable
 		hero.setPosX(hero.startX);
 		hero.setPosY(hero.groundY);
 		hero.state=0;
-		hero.onGround=false;
-		hero.walkStep=0;
+		hero.falling=false;
+		hero.arcStep=0;
 		hero.accelTicks=0;
 		hero.setDirectDraw(true);
 	}
@@ -326,7 +326,7 @@ public class Game extends GameCanvas implements Runnable
 		}
 		if(hero.gameOver)
 			endGame(GAME_OVER);
-		else if(!arena&&hero.scrolling)
+		else if(!arena&&hero.reachedEnd)
 			enterArena();
 		else if(arena&&stages[0].finished&&hero.state!=8)	// 死亡動作結束後才過關
 		{
@@ -345,7 +345,7 @@ public class Game extends GameCanvas implements Runnable
 		stopMusic();
 		gm=screen;
 		int [] record={score/10000, score/1000%10, score/100%10, score/10%10, score%10,
-				level+1, hero.lives, hero.retries, hero.level, cleared[0], cleared[1], cleared[2], cleared[3], screen==WON?1:0, 0};
+				level+1, hero.lives, hero.retries, hero.gauge, cleared[0], cleared[1], cleared[2], cleared[3], screen==WON?1:0, 0};
 		store.saveTopScores(record);
 	}
 
@@ -515,9 +515,9 @@ public class Game extends GameCanvas implements Runnable
 			right=true;
 		else if(keyCode==KEY_NUM1||keyCode==KEY_NUM3||action==UP)
 		{
-			if(free&&!hero.onGround)
+			if(free&&!hero.falling)
 			{
-				hero.walkStep=0;
+				hero.arcStep=0;
 				hero.state=(keyCode==KEY_NUM1||keyCode!=KEY_NUM3&&left)?4:(keyCode==KEY_NUM3||right)?5:3;
 			}
 		}
@@ -525,7 +525,7 @@ public class Game extends GameCanvas implements Runnable
 		{
 			if(free)
 				hero.state=6;
-			else if(hero.state>=3&&hero.state<=5&&hero.walkStep<=6)
+			else if(hero.state>=3&&hero.state<=5&&hero.arcStep<=6)
 			{
 				hero.mode=hero.state-3;
 				hero.state=9;
@@ -536,7 +536,7 @@ public class Game extends GameCanvas implements Runnable
 			hero.effectFrame=0;
 			hero.state=7;
 		}
-		else if(free&&hero.level>=1&&(keyCode==KEY_NUM4||keyCode==KEY_NUM6||keyCode==KEY_NUM9))
+		else if(free&&hero.gauge>=1&&(keyCode==KEY_NUM4||keyCode==KEY_NUM6||keyCode==KEY_NUM9))
 			hero.state=keyCode==KEY_NUM4?10:keyCode==KEY_NUM6?11:13;
 	}
 
@@ -625,13 +625,13 @@ public class Game extends GameCanvas implements Runnable
 		}
 		hero.draw(g);
 		// 只在各自結束的狀態中繪製, 才不會把受傷或死亡改回站立
-		if(hero.effectDone&&hero.state==7&&!paused)
+		if(hero.effectShown&&hero.state==7&&!paused)
 			hero.paintEffect(g);
 		if(hero.ready&&hero.state==13&&!paused)
 			hero.paintSprites(g);
 		// 狀態列 : 生命、剩餘次數、必殺量表、分數
 		g.setColor(0xffffff);
-		g.drawString("LIFE "+hero.lives+"  REST "+hero.retries+"  GAUGE "+hero.level, 2, 2, Graphics.TOP|Graphics.LEFT);
+		g.drawString("LIFE "+hero.lives+"  REST "+hero.retries+"  GAUGE "+hero.gauge, 2, 2, Graphics.TOP|Graphics.LEFT);
 		g.drawString("SCORE "+score, 2, 14, Graphics.TOP|Graphics.LEFT);
 		if(paused)
 			g.drawString("PAUSED", 88, 80, Graphics.TOP|Graphics.HCENTER);

@@ -48,10 +48,10 @@ public class Hero extends ImageSprite {
 
     /** Current health points; reaching 0 plays the death animation. */
     int lives = 10;
-    /** Counter that raises {@link #level} once it reaches 10. */
-    int frameTick;
-    /** Counter raised from {@link #frameTick} and lowered by the special moves. */
-    int level;
+    /** Counter that raises {@link #gauge} once it reaches 10. */
+    int gaugeFill;
+    /** Counter raised from {@link #gaugeFill} and lowered by the special moves. */
+    int gauge;
     /** Number of revives remaining after death. */
     int retries = 2;
 
@@ -62,7 +62,7 @@ public class Hero extends ImageSprite {
     /** Vertical offset from the map origin at which the hero lands. */
     int spawnOffset;
     /** Step counter for the jump and fall arcs. */
-    int walkStep = 0;
+    int arcStep = 0;
     /** Frame counter for {@link #paintEffect}. */
     int effectFrame;
     /** Current animation frame index for the hero body sprite. */
@@ -70,7 +70,7 @@ public class Hero extends ImageSprite {
     /** Current animation frame index for the overlay sprite. */
     int subStep;
     /** Set true while the effect painted by {@link #paintEffect} is active. */
-    boolean effectDone = false;
+    boolean effectShown = false;
     /** Cleared when the hero returns to idle or finishes an attack. */
     boolean hit;
     /** Attack mode: 0 = standing, 1 = falling, 2 = jumping. */
@@ -78,14 +78,14 @@ public class Hero extends ImageSprite {
     /** Phase counter of the attack overlay. */
     int phase;
     /** Set true when the hero reaches the end of the scrolling map. */
-    boolean scrolling;
+    boolean reachedEnd;
     /** Set true when no revives remain after death. */
     boolean gameOver = false;
 
     // ── Physics state ──────────────────────────────────────────────────────
 
     /** True while the hero is airborne and falling. */
-    boolean onGround;
+    boolean falling;
     /** Set while the map is scrolled vertically along with a jump arc. */
     boolean pushing;
 
@@ -133,10 +133,10 @@ public class Hero extends ImageSprite {
 
     final int dirRight = 1;
 
-    /** Selects which frame set {@link #paintEffect} switches to next; cycles 0→1→0. */
-    int bobPhase;
+    /** The hero's polarity; selects which frame set {@link #paintEffect} switches to next, 0→1→0. */
+    int polarity;
 
-    /** Vertical offsets of the jump arc, indexed by {@link #walkStep}. */
+    /** Vertical offsets of the jump arc, indexed by {@link #arcStep}. */
     private int[] offsets = {0, -36, -24, -6, -2, 0, 2, 6, 24, 36};
 
     // ── Constructor ────────────────────────────────────────────────────────
@@ -195,7 +195,7 @@ public class Hero extends ImageSprite {
             case 4:  jumpLeftSteps(map);   break;
             case 5:  jumpRightSteps(map);    break;
             case 6:  groundAttackSteps();     break;
-            case 7:  effectDone = true; break;
+            case 7:  effectShown = true; break;
             case 8:  deathSteps();  break;
             case 9:  airAttackSteps(map);   break;
             case 10: runSpinSteps(map);    break;
@@ -204,7 +204,7 @@ public class Hero extends ImageSprite {
             case 13: runSpecialSteps();        break;
             default: break;
         }
-        // Runs after the state step, so movement and collision see walkStep and animStep already
+        // Runs after the state step, so movement and collision see arcStep and animStep already
         // advanced by this tick's animation.
         updateMovement(map);
         scrollWithArc(map);
@@ -215,11 +215,11 @@ public class Hero extends ImageSprite {
             state = 8;
             idle = false;
         }
-        // Each raise uses up 10 frameTick counts. level stops rising at 9, because the raise runs
-        // only while level is 8 or less.
-        if (frameTick >= 10 && level <= 8) {
-            level++;
-            frameTick = 0;
+        // Each raise uses up 10 gaugeFill counts. gauge stops rising at 9, because the raise runs
+        // only while gauge is 8 or less.
+        if (gaugeFill >= 10 && gauge <= 8) {
+            gauge++;
+            gaugeFill = 0;
         }
     }
 
@@ -232,13 +232,13 @@ public class Hero extends ImageSprite {
     private void jumpUpSteps(TileMap map) {
         overlayShown = false;
         idle = false;
-        switch (walkStep) {
+        switch (arcStep) {
             // Frames change only at steps 0, 2, 6 and 9; the steps in between keep the last frame.
-            case 0: setAnimFrame(6); moveWithinBounds(0, offsets[walkStep]); walkStep++; break;
-            case 2: setAnimFrame(7); moveWithinBounds(0, offsets[walkStep]); walkStep++; break;
-            case 6: setAnimFrame(8); moveWithinBounds(0, offsets[walkStep]); walkStep++; break;
-            case 9: setAnimFrame(6); moveWithinBounds(0, offsets[walkStep]); walkStep = 0; state = 0; break;
-            default: moveWithinBounds(0, offsets[walkStep]); walkStep++; break;
+            case 0: setAnimFrame(6); moveWithinBounds(0, offsets[arcStep]); arcStep++; break;
+            case 2: setAnimFrame(7); moveWithinBounds(0, offsets[arcStep]); arcStep++; break;
+            case 6: setAnimFrame(8); moveWithinBounds(0, offsets[arcStep]); arcStep++; break;
+            case 9: setAnimFrame(6); moveWithinBounds(0, offsets[arcStep]); arcStep = 0; state = 0; break;
+            default: moveWithinBounds(0, offsets[arcStep]); arcStep++; break;
         }
     }
 
@@ -378,14 +378,14 @@ public class Hero extends ImageSprite {
                 break;
             default: break;
         }
-        switch (walkStep) {
-            case 0:  setAnimFrame(6); moveWithinBounds(0,         offsets[walkStep]); walkStep++; break;
-            case 2:  setAnimFrame(7); moveWithinBounds(stepSpeed, offsets[walkStep]); walkStep++; break;
-            case 6:  setAnimFrame(8); moveWithinBounds(stepSpeed, offsets[walkStep]); walkStep++; break;
-            // The final step resets walkStep so the next arc starts from the top, and clears
+        switch (arcStep) {
+            case 0:  setAnimFrame(6); moveWithinBounds(0,         offsets[arcStep]); arcStep++; break;
+            case 2:  setAnimFrame(7); moveWithinBounds(stepSpeed, offsets[arcStep]); arcStep++; break;
+            case 6:  setAnimFrame(8); moveWithinBounds(stepSpeed, offsets[arcStep]); arcStep++; break;
+            // The final step resets arcStep so the next arc starts from the top, and clears
             // stepSpeed.
-            case 9:  setAnimFrame(6); moveWithinBounds(stepSpeed, offsets[walkStep]); walkStep = 0; state = 0; stepSpeed = 0; break;
-            default: moveWithinBounds(stepSpeed, offsets[walkStep]); walkStep++; break;
+            case 9:  setAnimFrame(6); moveWithinBounds(stepSpeed, offsets[arcStep]); arcStep = 0; state = 0; stepSpeed = 0; break;
+            default: moveWithinBounds(stepSpeed, offsets[arcStep]); arcStep++; break;
         }
     }
 
@@ -401,8 +401,8 @@ public class Hero extends ImageSprite {
                     // Hero has not reached mid-screen yet; nothing to scroll.
                 } else if (map.originX - stepSpeed > -1584) {
                     // Scroll the map and keep the hero in place horizontally.
-                    if (walkStep >= 1) {
-                        // Skipped at walkStep 0, where the arc step moves no x. From step 1, this
+                    if (arcStep >= 1) {
+                        // Skipped at arcStep 0, where the arc step moves no x. From step 1, this
                         // -stepSpeed cancels the arc's +stepSpeed, so the hero's x stays put while
                         // the map scrolls.
                         map.scroll(-stepSpeed, 0);
@@ -419,12 +419,12 @@ public class Hero extends ImageSprite {
                 break;
             default: break;
         }
-        switch (walkStep) {
-            case 0:  setAnimFrame(6); moveWithinBounds(0,         offsets[walkStep]); walkStep++; break;
-            case 2:  setAnimFrame(7); moveWithinBounds(stepSpeed, offsets[walkStep]); walkStep++; break;
-            case 6:  setAnimFrame(8); moveWithinBounds(stepSpeed, offsets[walkStep]); walkStep++; break;
-            case 9:  setAnimFrame(6); moveWithinBounds(stepSpeed, offsets[walkStep]); walkStep = 0; state = 0; stepSpeed = 0; break;
-            default: moveWithinBounds(stepSpeed, offsets[walkStep]); walkStep++; break;
+        switch (arcStep) {
+            case 0:  setAnimFrame(6); moveWithinBounds(0,         offsets[arcStep]); arcStep++; break;
+            case 2:  setAnimFrame(7); moveWithinBounds(stepSpeed, offsets[arcStep]); arcStep++; break;
+            case 6:  setAnimFrame(8); moveWithinBounds(stepSpeed, offsets[arcStep]); arcStep++; break;
+            case 9:  setAnimFrame(6); moveWithinBounds(stepSpeed, offsets[arcStep]); arcStep = 0; state = 0; stepSpeed = 0; break;
+            default: moveWithinBounds(stepSpeed, offsets[arcStep]); arcStep++; break;
         }
     }
 
@@ -548,8 +548,8 @@ public class Hero extends ImageSprite {
                 // Resetting spareCount lets runSpecialSteps run again from its first step.
                 spareCount  = 0;
                 state     = 0;
-                // Completing the blink sequence costs one level.
-                level--;
+                // Completing the blink sequence costs one gauge point.
+                gauge--;
                 break;
         }
     }
@@ -579,11 +579,11 @@ public class Hero extends ImageSprite {
         } else {
             state = 0;
         }
-        walkStep  = 0;
+        arcStep  = 0;
         subStep   = 0;
         animStep  = 0;
-        // onGround set means the hero starts falling on the next movement pass.
-        onGround  = true;
+        // falling set means the hero starts falling on the next movement pass.
+        falling  = true;
         pushing   = false;
         idle      = false;
     }
@@ -597,19 +597,19 @@ public class Hero extends ImageSprite {
             case 3: case 4: case 5: case 9:
                 switch (Game.gameMode) {
                     case 1:
-                        switch (walkStep) {
+                        switch (arcStep) {
                             case 3: case 4: case 5: case 6: case 7: case 8:
-                                // The arc step has already advanced walkStep this tick, so
-                                // offsets[walkStep - 1] is the offset just applied. Steps 3–8
+                                // The arc step has already advanced arcStep this tick, so
+                                // offsets[arcStep - 1] is the offset just applied. Steps 3–8
                                 // cover offsets[2..7]. The first two offsets (0 and -36) always
                                 // move the hero on screen.
-                                if (map.originY - offsets[walkStep - 1] <= 0) {
+                                if (map.originY - offsets[arcStep - 1] <= 0) {
                                     // The map takes the arc's vertical move and the hero is moved
                                     // back by the same amount, so the hero keeps its screen
                                     // height. pushing records that this happened so step 9 can
                                     // undo the rise.
-                                    map.scroll(0, -offsets[walkStep - 1]);
-                                    moveWithinBounds(0, -offsets[walkStep - 1]);
+                                    map.scroll(0, -offsets[arcStep - 1]);
+                                    moveWithinBounds(0, -offsets[arcStep - 1]);
                                     pushing = true;
                                 } else {
                                     pushing = false;
@@ -620,9 +620,9 @@ public class Hero extends ImageSprite {
                                     // Step 9 reverses the last offset (+24) only after earlier
                                     // steps pushed the map, and only while originY would stay at
                                     // or above -80.
-                                    if (map.originY - offsets[walkStep - 1] >= -80) {
-                                        map.scroll(0, -offsets[walkStep - 1]);
-                                        moveWithinBounds(0, -offsets[walkStep - 1]);
+                                    if (map.originY - offsets[arcStep - 1] >= -80) {
+                                        map.scroll(0, -offsets[arcStep - 1]);
+                                        moveWithinBounds(0, -offsets[arcStep - 1]);
                                     }
                                     pushing = false;
                                 }
@@ -645,28 +645,28 @@ public class Hero extends ImageSprite {
                     // End of the scrolling map reached: back to the start position.
                     if (map.originX <= -1584 && getPosX() >= 144) {
                         idle = false;
-                        onGround = false;
+                        falling = false;
                         actionStep = 0;
-                        walkStep = 0;
+                        arcStep = 0;
                         effectFrame = 0;
                         animStep = 0;
                         subStep = 0;
                         // Same spawn point as startX and groundY.
                         setPosX(10);
                         setPosY(176);
-                        scrolling = true;
+                        reachedEnd = true;
                         state = 0;
                     }
-                    // A hit from below cancels any arc and restarts idle with onGround set, so the
+                    // A hit from below cancels any arc and restarts idle with falling set, so the
                     // hero falls.
                     if (map.checkHitFromBelow(this) && state != 8) {
-                        idle = false; onGround = true; actionStep = 0; walkStep = 0;
+                        idle = false; falling = true; actionStep = 0; arcStep = 0;
                         effectFrame = 0; animStep = 0; subStep = 0; state = 0;
                     }
-                    // Runs before the landing checks so they see the updated onGround.
+                    // Runs before the landing checks so they see the updated falling.
                     checkPlatforms(map);
                     if (map.checkLanding(this)) {
-                        if (onGround) {
+                        if (falling) {
                             if (getPosY() + computeSpeed() < map.originY + spawnOffset) {
                                 if (getPosY() + computeSpeed() < 176) {
                                     moveWithinBounds(0, computeSpeed());
@@ -687,8 +687,8 @@ public class Hero extends ImageSprite {
                                 }
                                 setPosY(map.originY + spawnOffset);
                                 accelTicks = 0;
-                                onGround = false;
-                                actionStep = 0; walkStep = 0; effectFrame = 0;
+                                falling = false;
+                                actionStep = 0; arcStep = 0; effectFrame = 0;
                                 animStep = 0; subStep = 0; state = 0;
                                 idle = true;
                             }
@@ -698,12 +698,12 @@ public class Hero extends ImageSprite {
                                 case 3: case 4: case 5: case 9:
                                     // Lands when the last arc offset added to the current y
                                     // reaches the platform height. The arc then ends in state 0.
-                                    if (getPosY() + offsets[walkStep - 1] >= map.originY + spawnOffset) {
+                                    if (getPosY() + offsets[arcStep - 1] >= map.originY + spawnOffset) {
                                         switch (spawnOffset) {
                                             case 192: map.originY = -60; break;
                                         }
                                         setPosY(map.originY + spawnOffset);
-                                        onGround = false; actionStep = 0; walkStep = 0;
+                                        falling = false; actionStep = 0; arcStep = 0;
                                         effectFrame = 0; animStep = 0; subStep = 0; state = 0;
                                     }
                                     break;
@@ -711,7 +711,7 @@ public class Hero extends ImageSprite {
                         }
                     } else {
                         // Falling: move the hero down, or scroll the map once it is low on screen.
-                        if (onGround) {
+                        if (falling) {
                             if (getPosY() + computeSpeed() < 176) {
                                 setAnimFrame(7);
                                 moveWithinBounds(0, computeSpeed());
@@ -736,7 +736,7 @@ public class Hero extends ImageSprite {
 
                 case 0:
                 case 2:
-                    if (onGround) {
+                    if (falling) {
                         // Example: y = 150 and accelTicks = 1 give speed 20, so the hero moves to
                         // 170. On the next tick speed is 30 and 200 > 176, so the hero snaps to
                         // 176.
@@ -746,7 +746,7 @@ public class Hero extends ImageSprite {
                             moveWithinBounds(0, currentSpeed);
                         } else {
                             // Modes 0 and 2 have no vertical scroll; y = 176 is a fixed floor.
-                            setPosY(176); accelTicks = 0; onGround = false;
+                            setPosY(176); accelTicks = 0; falling = false;
                         }
                         if (accelTicks <= 3) { accelTicks++; }
                     }
@@ -773,16 +773,16 @@ public class Hero extends ImageSprite {
                             case 0:
                                 // A span counts as standing when the body's centre is past its
                                 // left edge and its left x is before its right edge. Inside a span
-                                // onGround becomes false; outside, the hero falls. Example: with
+                                // falling becomes false; outside, the hero falls. Example: with
                                 // originX = -500, the first span covers screen x from 76 to 224.
                                 if (getPosY() == map.originY + 128) {
                                     if ((getPosX() + getMainWidth() / 2 > map.originX + 576 && getPosX() < map.originX + 724)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 886 && getPosX() < map.originX + 1002)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1152 && getPosX() < map.originX + 1268)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1152 && getPosX() < map.originX + 1268)) {
-                                        onGround = false;
+                                        falling = false;
                                     } else {
-                                        onGround = true; idle = false;
+                                        falling = true; idle = false;
                                     }
                                 }
                                 if (getPosY() == map.originY + 192) {
@@ -790,9 +790,9 @@ public class Hero extends ImageSprite {
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 768 && getPosX() < map.originX + 852)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1248 && getPosX() < map.originX + 1332)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1536 && getPosX() < map.originX + 1684)) {
-                                        onGround = false;
+                                        falling = false;
                                     } else {
-                                        onGround = true; idle = false;
+                                        falling = true; idle = false;
                                     }
                                 }
                                 break;
@@ -806,9 +806,9 @@ public class Hero extends ImageSprite {
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1600 && getPosX() < map.originX + 1696)
                                      || (getPosX() + getMainWidth() > map.originX + 192 && getPosX() < map.originX + 224)
                                      || (getPosX() + getMainWidth() > map.originX + 256 && getPosX() < map.originX + 416)) {
-                                        onGround = false;
+                                        falling = false;
                                     } else {
-                                        onGround = true; idle = false;
+                                        falling = true; idle = false;
                                     }
                                 }
                                 if (getPosY() == map.originY + 128) {
@@ -817,9 +817,9 @@ public class Hero extends ImageSprite {
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1120 && getPosX() < map.originX + 1312)
                                      || (getPosX() + getMainWidth() > map.originX + 416 && getPosX() < map.originX + 448)
                                      || (getPosX() + getMainWidth() > map.originX + 512 && getPosX() < map.originX + 608)) {
-                                        onGround = false;
+                                        falling = false;
                                     } else {
-                                        onGround = true; idle = false;
+                                        falling = true; idle = false;
                                     }
                                 }
                                 break;
@@ -833,18 +833,18 @@ public class Hero extends ImageSprite {
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 480 && getPosX() < map.originX + 608)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 832 && getPosX() < map.originX + 960)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1504 && getPosX() < map.originX + 1632)) {
-                                        onGround = false;
+                                        falling = false;
                                     } else {
-                                        onGround = true; idle = false;
+                                        falling = true; idle = false;
                                     }
                                 }
                                 if (getPosY() == map.originY + 128) {
                                     // This span is widened by 16 pixels on each side.
                                     if ((getPosX() + getMainWidth() / 2 > map.originX + 1393 - 16 && getPosX() < map.originX + 1489 + 16)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 704 && getPosX() < map.originX + 788)) {
-                                        onGround = false;
+                                        falling = false;
                                     } else {
-                                        onGround = true; idle = false;
+                                        falling = true; idle = false;
                                     }
                                 }
                                 break;
@@ -856,28 +856,28 @@ public class Hero extends ImageSprite {
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 672 + map.shiftA && getPosX() < map.originX + map.shiftA + 672 + 64)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1214 + map.shiftF && getPosX() < map.originX + 1214 + 64 + map.shiftF)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1600 && getPosX() < map.originX + 1600 + 64)) {
-                                        onGround = false;
+                                        falling = false;
                                     } else {
-                                        onGround = true; idle = false;
+                                        falling = true; idle = false;
                                     }
                                 }
                                 if (getPosY() == map.originY + 128) {
                                     if ((getPosX() + getMainWidth() / 2 > map.originX + 384 + map.shiftA && getPosX() < map.originX + 384 + 64 + map.shiftA)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 1310 && getPosX() < map.originX + 1310 + 64 + 192)
                                      || (getPosX() + getMainWidth() / 2 > map.originX + 518 + map.shiftF && getPosX() < map.originX + 518 + 64 + map.shiftF)) {
-                                        onGround = false;
+                                        falling = false;
                                     } else {
-                                        onGround = true; idle = false;
+                                        falling = true; idle = false;
                                     }
                                 }
                                 break;
                         }
                         // Not on one of the floor heights: fall.
                         if (getPosY() != map.originY + 192 && getPosY() != map.originY + 128 && getPosY() != map.originY + 256) {
-                            onGround = true; idle = false;
+                            falling = true; idle = false;
                         }
                         // On the lowest floor: stop falling and reset the vertical scroll.
-                        if (getPosY() == map.originY + 256) { onGround = false; map.originY = -80; }
+                        if (getPosY() == map.originY + 256) { falling = false; map.originY = -80; }
                     break;
                 }
                 break;
@@ -1058,8 +1058,8 @@ public class Hero extends ImageSprite {
                     default: setSpriteImage(12); if (isDirectDraw()) { placeOverlay(11, -11); } else { placeOverlay(-25, -11); } break;
                 }
                 break;
-            // The dash costs one level.
-            case 23: overlayShown = false; animStep = 0; level--; state = 0; break;
+            // The dash costs one gauge point.
+            case 23: overlayShown = false; animStep = 0; gauge--; state = 0; break;
             default: setAnimFrame(9); animStep++; break;
         }
     }
@@ -1094,8 +1094,8 @@ public class Hero extends ImageSprite {
                     case 9: setSpriteImage(10); if (isDirectDraw()) { placeOverlay(29, -18); } else { placeOverlay(-39, -18); } animStep++; break;
                 }
                 break;
-            // The spin move costs one level.
-            case 17: animStep = 0; state = 0; subStep = 0; level--; break;
+            // The spin move costs one gauge point.
+            case 17: animStep = 0; state = 0; subStep = 0; gauge--; break;
             default: setAnimFrame(9); animStep++; break;
         }
     }
@@ -1184,14 +1184,14 @@ public class Hero extends ImageSprite {
                 g.drawArc(getPosX() + 11 - 25 - 4,     getPosY() - 22 - 25 + 6, 51, 51, 0, 360);
                 // Game.animFrames is shared, so this swap changes which image every later
                 // setAnimFrame index shows.
-                switch (bobPhase) {
-                    case 0: Game.animFrames = Game.altFrames;  bobPhase = 1; break;
-                    case 1: Game.animFrames = Game.spinFrames; bobPhase = 0; break;
+                switch (polarity) {
+                    case 0: Game.animFrames = Game.altFrames;  polarity = 1; break;
+                    case 1: Game.animFrames = Game.spinFrames; polarity = 0; break;
                 }
                 // Painting frame 5 also ends the effect: it returns the hero to state 0 and clears
-                // effectDone.
+                // effectShown.
                 state      = 0;
-                effectDone = false;
+                effectShown = false;
                 break;
             default:
                 break;

@@ -4332,8 +4332,8 @@ public class Stage extends ImageSprite {
   /**
    * Moves the stageType 0 shot 10 px per tick toward the facing side and tests it against the
    * player, using shotX/shotY from the last paint. On contact in an unprotected state, moveX jumps
-   * to ±maxX. A bobPhase 1 player gets state 12; a bobPhase 0 player at level 8 or below gets
-   * frameTick += 2.
+   * to ±maxX. A polarity 1 player gets state 12; a polarity 0 player at gauge 8 or below gets
+   * gaugeFill += 2.
    */
   private void checkBounce(Hero player)
   {
@@ -4357,13 +4357,13 @@ public class Stage extends ImageSprite {
             return;
           default: 
             moveX = (-maxX);
-            if (player.bobPhase == 1)
+            if (player.polarity == 1)
             {
               player.state = 12;
               player.idle = false;
             }
-            if ((player.bobPhase == 0) && (player.level <= 8)) {
-              player.frameTick += 2;
+            if ((player.polarity == 0) && (player.gauge <= 8)) {
+              player.gaugeFill += 2;
             }
             return;
           }
@@ -4384,13 +4384,13 @@ public class Stage extends ImageSprite {
           return;
         default: 
           moveX = maxX;
-          if (player.bobPhase == 1)
+          if (player.polarity == 1)
           {
             player.state = 12;
             player.idle = false;
           }
-          if ((player.bobPhase == 0) && (player.level <= 8)) {
-            player.frameTick += 2;
+          if ((player.polarity == 0) && (player.gauge <= 8)) {
+            player.gaugeFill += 2;
           }
           return;
         }
@@ -4403,8 +4403,8 @@ public class Stage extends ImageSprite {
   }
 
   /**
-   * Runs when the hint touches the player. stageType 0 and 8 set state 12 for bobPhase 1 and only
-   * add frameTick for bobPhase 0; 1, 2 and 4 do the opposite. stageType 7 in phase2 1 sets state
+   * Runs when the hint touches the player. stageType 0 and 8 set state 12 for polarity 1 and only
+   * add gaugeFill for polarity 0; 1, 2 and 4 do the opposite. stageType 7 in phase2 1 sets state
    * 12 whatever the player's state. In every case visible is set, which the sweeps use to hide the
    * hint.
    */
@@ -4416,11 +4416,11 @@ public class Stage extends ImageSprite {
       {
       case 0: 
       case 8: 
-        switch (player.bobPhase)
+        switch (player.polarity)
         {
         case 0: 
-          if (player.level <= 8) {
-            player.frameTick += 2;
+          if (player.gauge <= 8) {
+            player.gaugeFill += 2;
           }
           break;
         case 1: 
@@ -4443,7 +4443,7 @@ public class Stage extends ImageSprite {
       case 1: 
       case 2: 
       case 4: 
-        switch (player.bobPhase)
+        switch (player.polarity)
         {
         case 0: 
           switch (player.state)
@@ -4461,8 +4461,8 @@ public class Stage extends ImageSprite {
           }
           break;
         case 1: 
-          if (player.level <= 8) {
-            player.frameTick += 2;
+          if (player.gauge <= 8) {
+            player.gaugeFill += 2;
           }
           break;
         }
@@ -4471,11 +4471,11 @@ public class Stage extends ImageSprite {
         switch (phase2)
         {
         case 0: 
-          switch (player.bobPhase)
+          switch (player.polarity)
           {
           case 0: 
-            if (player.level <= 8) {
-              player.frameTick += 2;
+            if (player.gauge <= 8) {
+              player.gaugeFill += 2;
             }
             break;
           case 1: 

@@ -105,7 +105,7 @@ public class MenuTest
 	{
 		new ScoreStore().saveResult(0, 1, 1, 0, 0);
 		Emulator.menu(game, 1);
-		game.hero.scrolling = true;
+		game.hero.reachedEnd = true;
 		Emulator.steps(game, 1);
 		Stage boss = game.stages[0];
 		boss.random = new Random(1);

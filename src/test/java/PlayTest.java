@@ -114,7 +114,7 @@ public class PlayTest
 					hero.setPosX(col * 32 + 6 + game.map.originX);
 					hero.setPosY(game.map.originY + row * 32);
 					hero.state = 0;
-					hero.onGround = false;
+					hero.falling = false;
 					hero.update(game.map);
 					assertEquals("level " + n + " col " + col, game.map.originY + row * 32, hero.getPosY());
 				}
@@ -162,7 +162,7 @@ public class PlayTest
 		assertEquals(7, hero.state);
 		settle(20);
 		assertSame(Game.altFrames, Game.animFrames);
-		assertEquals(1, hero.bobPhase);
+		assertEquals(1, hero.polarity);
 	}
 
 	@Test
@@ -214,7 +214,7 @@ public class PlayTest
 		game = Emulator.game();
 		Game.infiniteLives = true;
 		Emulator.menu(game, 1);
-		game.hero.scrolling = true;		// the end of level 3's map
+		game.hero.reachedEnd = true;		// the end of level 3's map
 		Emulator.steps(game, 1);
 		assertEquals(11, game.stages[0].stageType);
 		fightBoss(2);
@@ -231,15 +231,15 @@ public class PlayTest
 		assertEquals(0, hero.state);		// no gauge, no special
 		Emulator.key(game, Canvas.KEY_NUM7);
 		settle(20);
-		assertEquals(1, hero.bobPhase);
+		assertEquals(1, hero.polarity);
 
 		// the type-4 walker's shots are of the swapped polarity: the hero absorbs them
 		game.stages = new Stage[] {game.stages[2]};
 		game.map.originX = -700;
 		hero.setPosX(30);
-		for (int i = 0; i < 3000 && hero.level < 3; i++)
+		for (int i = 0; i < 3000 && hero.gauge < 3; i++)
 			Emulator.steps(game, 1);
-		assertEquals(3, hero.level);
+		assertEquals(3, hero.gauge);
 		assertEquals(10, hero.lives);
 
 		// spin, dash and the screen special each spend one point
@@ -251,7 +251,7 @@ public class PlayTest
 			Emulator.key(game, keys[i]);
 			assertEquals(states[i], hero.state);
 			settle(60);
-			assertEquals(2 - i, hero.level);
+			assertEquals(2 - i, hero.gauge);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class PlayTest
 		game.enterArena();
 		Stage boss = game.stages[0];
 		Hero hero = game.hero;
-		hero.level = 3;
+		hero.gauge = 3;
 		for (int i = 0; i < 2000 && !(boss.attacking && hero.state == 0); i++)
 			Emulator.steps(game, 1);
 		assertTrue(boss.attacking);

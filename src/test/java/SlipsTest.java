@@ -55,7 +55,7 @@ public class SlipsTest
 			Hero hero = game.hero;
 			hero.setPosX(x - 1250);
 			hero.setPosY(100);
-			hero.onGround = true;
+			hero.falling = true;
 			boolean landed = false;
 			for (int i = 0; i < 20; i++)
 			{
