@@ -651,9 +651,8 @@ public class Hero extends ImageSprite {
                         effectFrame = 0;
                         animStep = 0;
                         subStep = 0;
-                        // Same spawn point as startX and groundY.
-                        setPosX(10);
-                        setPosY(176);
+                        setPosX(startX);
+                        setPosY(groundY);
                         reachedEnd = true;
                         state = 0;
                     }
