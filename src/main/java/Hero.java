@@ -491,14 +491,14 @@ public class Hero extends ImageSprite {
      * {@link #ready} when done.
      */
     public void runSpecialSteps() {
-        // spareCount stops at 6 with ready set until paintSprites resets it.
-        switch (spareCount) {
-            case 0: idle = false; setAnimFrame(0); spareCount++; break;
-            case 1: overlayShown = true; setSpriteImage(22); placeOverlay(-14, -2); spareCount++; break;
-            case 2: overlayShown = true; setSpriteImage(23); placeOverlay(-32,  16); spareCount++; break;
-            case 3: overlayShown = false; spareCount++; break;
-            case 4: setAnimFrame(29); spareCount++; break;
-            case 5: setAnimFrame(30); spareCount++; break;
+        // animCounter stops at 6 with ready set until paintSprites resets it.
+        switch (animCounter) {
+            case 0: idle = false; setAnimFrame(0); animCounter++; break;
+            case 1: overlayShown = true; setSpriteImage(22); placeOverlay(-14, -2); animCounter++; break;
+            case 2: overlayShown = true; setSpriteImage(23); placeOverlay(-32,  16); animCounter++; break;
+            case 3: overlayShown = false; animCounter++; break;
+            case 4: setAnimFrame(29); animCounter++; break;
+            case 5: setAnimFrame(30); animCounter++; break;
             case 6: overlayShown = false; hintShown = false; ready = true; break;
         }
     }
@@ -545,8 +545,8 @@ public class Hero extends ImageSprite {
                 loopCount = 0;
                 ready     = false;
                 drawStep  = 0;
-                // Resetting spareCount lets runSpecialSteps run again from its first step.
-                spareCount  = 0;
+                // Resetting animCounter lets runSpecialSteps run again from its first step.
+                animCounter  = 0;
                 state     = 0;
                 // Completing the blink sequence costs one gauge point.
                 gauge--;

@@ -16,7 +16,7 @@ public class ImageSprite
 	 * All positions are bottom-left anchors, since every draw uses BOTTOM|LEFT. posY is the bottom
 	 * edge and the top edge is posY minus the image height.
 	 */
-	int spareCount=0;
+	int animCounter=0;
 	private int posX=0;			// 主要圖片的X軸位置
 	private int posY=0;			// 主要圖片的Y軸位置
 
@@ -24,7 +24,7 @@ public class ImageSprite
 	Image overlayImage;			// 次要圖片
 	Image badgeImage;
 	Image hintImage;
-	int iconOffset=0;
+	int actionCounter=0;
 	int maxX;
 	int maxY;
 	int overlayX;				// 次要圖片的X軸位置

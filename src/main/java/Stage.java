@@ -728,7 +728,7 @@ public class Stage extends ImageSprite {
                     }
                     break;
                   case 3: 
-                    iconOffset = 0;
+                    actionCounter = 0;
                     // Resetting here, not in stepAction, is what ends a pillar pattern.
                     // rollPending makes the next stepAction draw a new lane from randomRoll.
                     subCounter = 0;
@@ -788,7 +788,7 @@ public class Stage extends ImageSprite {
                     }
                     break;
                   case 3: 
-                    iconOffset = 0;
+                    actionCounter = 0;
                     subCounter = 0;
                     subStep = 0;
                     frameTick = 0;
@@ -886,7 +886,7 @@ public class Stage extends ImageSprite {
             hitH = player.getMainHeight();
           }
           if (hitTest(hitX, hitY, hitW, hitH)) {
-            // Some phases are immune. stageType 3 in pattern 2 only takes damage once spareCount
+            // Some phases are immune. stageType 3 in pattern 2 only takes damage once animCounter
             // reaches 14. stageType 6 never does while pattern is 2. stageType 11 kind 1 in lanes
             // 2 and 3 only does after subStep passes 4, which raisePillars reaches when its hint
             // frames end.
@@ -894,7 +894,7 @@ public class Stage extends ImageSprite {
               case 3: 
                 switch (pattern) {
                   case 2: 
-                    if (spareCount >= 14) {
+                    if (animCounter >= 14) {
                       badgeShown = true;
                       scoreAndReset(player);
                     }
@@ -986,44 +986,44 @@ public class Stage extends ImageSprite {
   }
 
   /**
-   * Flicker for mode 0. stageType 0 uses iconOffset and stageType 3 uses spareCount as a 4-tick
+   * Flicker for mode 0. stageType 0 uses actionCounter and stageType 3 uses animCounter as a 4-tick
    * counter: frame 0 for two ticks, then frame 1 for two. Other types keep their frame.
    */
   private void advanceCounter() {
     switch (stageType) {
       case 0: 
-        switch (iconOffset) {
+        switch (actionCounter) {
           case 1: 
-            iconOffset += 1;
+            actionCounter += 1;
             break;
           case 2: 
             setFrame(1);
-            iconOffset += 1;
+            actionCounter += 1;
             break;
           case 3: 
-            iconOffset = 0;
+            actionCounter = 0;
             break;
           default: 
             setFrame(0);
-            iconOffset = 1;
+            actionCounter = 1;
             break;
         }
         break;
       case 3: 
-        switch (spareCount) {
+        switch (animCounter) {
           case 1: 
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 2: 
             setFrame(1);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 3: 
-            spareCount = 0;
+            animCounter = 0;
             break;
           default: 
             setFrame(0);
-            spareCount = 1;
+            animCounter = 1;
             break;
         }
         break;
@@ -1037,139 +1037,139 @@ public class Stage extends ImageSprite {
   private void advanceSequence(TileMap map) {
     switch (stageType) {
       case 0: 
-        switch (spareCount) {
+        switch (animCounter) {
           case 1: 
             setFrame(3);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 2: 
             setFrame(4);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 3: 
             setFrame(5);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 4: 
             // stageType 0 and 5 show frame 2 on two ticks in a row (at counter 4 and again at 0),
             // giving a five-tick loop. Types 4, 7 and 8 loop in four ticks and 10 in three.
             setFrame(2);
-            spareCount = 0;
+            animCounter = 0;
             break;
           default: 
-            spareCount += 1;
+            animCounter += 1;
             setFrame(2);
             break;
         }
         break;
       case 4: 
-        switch (spareCount) {
+        switch (animCounter) {
           case 1: 
             setFrame(3);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 2: 
             setFrame(4);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 3: 
             setFrame(5);
-            spareCount = 0;
+            animCounter = 0;
             break;
           default: 
             setFrame(2);
-            spareCount = 1;
+            animCounter = 1;
             break;
         }
         break;
       case 5: 
-        switch (spareCount) {
+        switch (animCounter) {
           case 1: 
             setFrame(3);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 2: 
             setFrame(4);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 3: 
             setFrame(5);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 4: 
             setFrame(2);
-            spareCount = 0;
+            animCounter = 0;
             break;
           default: 
             setFrame(2);
-            spareCount += 1;
+            animCounter += 1;
             break;
         }
         break;
       case 7: 
-        switch (spareCount) {
+        switch (animCounter) {
           case 1: 
             setFrame(3);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 2: 
             setFrame(4);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 3: 
             setFrame(5);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 4: 
             setFrame(2);
-            spareCount = 1;
+            animCounter = 1;
             break;
           default: 
             setFrame(2);
-            spareCount = 1;
+            animCounter = 1;
             break;
         }
         break;
       case 8: 
-        switch (spareCount) {
+        switch (animCounter) {
           case 1: 
             setFrame(5);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 2: 
             setFrame(6);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 3: 
             setFrame(7);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 4: 
             setFrame(4);
-            spareCount = 1;
+            animCounter = 1;
             break;
           default: 
             setFrame(4);
-            spareCount = 1;
+            animCounter = 1;
         }
         break;
       case 10: 
-        switch (spareCount) {
+        switch (animCounter) {
           case 1: 
             setFrame(1);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 2: 
             setFrame(2);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 3: 
             setFrame(0);
-            spareCount = 1;
+            animCounter = 1;
             break;
           default: 
             setFrame(0);
-            spareCount = 1;
+            animCounter = 1;
             break;
         }
         break;
@@ -1202,16 +1202,16 @@ public class Stage extends ImageSprite {
   public void stepAction(Hero player) {
     switch (stageType) {
       case 0:
-        switch (iconOffset) {
+        switch (actionCounter) {
           case 1: 
-            iconOffset += 1;
+            actionCounter += 1;
             break;
           case 2: 
-            iconOffset += 1;
+            actionCounter += 1;
             break;
           case 3: 
             setFrame(9);
-            iconOffset += 1;
+            actionCounter += 1;
             break;
           case 4: 
             // stageType 0 keeps attacking for 20 ticks, running checkBounce each tick with frame
@@ -1222,7 +1222,7 @@ public class Stage extends ImageSprite {
                 attacking = false;
                 frameTick = 0;
                 moveX = 0;
-                iconOffset = 0;
+                actionCounter = 0;
                 chooseMode(player);
                 break;
               default: 
@@ -1234,15 +1234,15 @@ public class Stage extends ImageSprite {
             frameTick += 1;
             break;
           default: 
-            iconOffset += 1;
+            actionCounter += 1;
         }
         break;
       case 1: 
-        switch (iconOffset) {
+        switch (actionCounter) {
           case 1: 
             setFrame(1);
-            // iconOffset 1 is the rising shot: hint frames 6..8 for three ticks, then 16 ticks
-            // that move the hint 10 px out and 10 px up per tick. Example: spareCount 4 while
+            // actionCounter 1 is the rising shot: hint frames 6..8 for three ticks, then 16 ticks
+            // that move the hint 10 px out and 10 px up per tick. Example: animCounter 4 while
             // facing smaller x gives placeHint(-46, -50).
             switch (subStep) {
               case 0: 
@@ -1259,14 +1259,14 @@ public class Stage extends ImageSprite {
                 subStep += 1;
                 break;
               case 3: 
-                if (spareCount == 15) {
+                if (animCounter == 15) {
                   subStep = 0;
-                  spareCount = 0;
+                  animCounter = 0;
                   hintShown = false;
                   visible = false;
                   chooseMode(player);
                 } else {
-                  spareCount += 1;
+                  animCounter += 1;
                 }
                 break;
             }
@@ -1276,13 +1276,13 @@ public class Stage extends ImageSprite {
               if (visible)
                 hintShown = false;
               else
-                placeHint(-6 - spareCount * 10,
-                    -10 - 10 * spareCount);
+                placeHint(-6 - animCounter * 10,
+                    -10 - 10 * animCounter);
             } else if (visible) {
               hintShown = false;
             } else {
-              placeHint(25 + spareCount * 10,
-                  -10 - 10 * spareCount);
+              placeHint(25 + animCounter * 10,
+                  -10 - 10 * animCounter);
             }
             break;
           default: 
@@ -1302,21 +1302,21 @@ public class Stage extends ImageSprite {
                 subStep += 1;
                 break;
               case 3: 
-                if (spareCount == 15) {
+                if (animCounter == 15) {
                   // The next shot's direction is chosen from the vertical relation, the same rule
                   // chooseMode uses when the player is out of range.
                   if (getPosY() - getMainHeight() > player.getPosY()) {
-                    iconOffset = 1;
+                    actionCounter = 1;
                   } else {
-                    iconOffset = 0;
+                    actionCounter = 0;
                   }
                   hintShown = false;
-                  spareCount = 0;
+                  animCounter = 0;
                   subStep = 0;
                   visible = false;
                   chooseMode(player);
                 } else {
-                  spareCount += 1;
+                  animCounter += 1;
                 }
                 break;
             }
@@ -1324,13 +1324,13 @@ public class Stage extends ImageSprite {
               if (visible)
                 hintShown = false;
               else if (subStep > 2) {
-                placeHint(-10 - spareCount * 10, -6);
+                placeHint(-10 - animCounter * 10, -6);
               } else
                 placeHint(-10, 0);
             } else if (visible) {
               hintShown = false;
             } else if (subStep > 2) {
-              placeHint(49 + spareCount * 10, -6);
+              placeHint(49 + animCounter * 10, -6);
             } else
               placeHint(39, 0);
             break;
@@ -1339,30 +1339,30 @@ public class Stage extends ImageSprite {
         break;
       case 2: 
         // stageType 2 rises 5 px of offsetY per tick for three ticks (frames 5, 6, 7; -15 in all).
-        // It then hovers, alternating overlay frames 6 and 7 on spareCount parity, while the hint
+        // It then hovers, alternating overlay frames 6 and 7 on animCounter parity, while the hint
         // sweeps. offsetX/offsetY are zeroed at the end so the next rise starts from originY.
         overlayShown = true;
         setFrame(0);
         switch (subStep) {
           case 1: 
-            switch (iconOffset) {
+            switch (actionCounter) {
               case 0: 
                 showFrame(6);
                 if (isDirectDraw())
                   placeOverlay(15, 2);
                 else
                   placeOverlay(3, 2);
-                iconOffset += 1;
+                actionCounter += 1;
                 break;
               case 1: 
-                if (spareCount % 2 == 0) {
+                if (animCounter % 2 == 0) {
                   showFrame(6);
                   if (isDirectDraw())
                     placeOverlay(15, 2);
                   else
                     placeOverlay(3, 2);
                 }
-                if (spareCount % 2 == 1) {
+                if (animCounter % 2 == 1) {
                   showFrame(7);
                   if (isDirectDraw())
                     placeOverlay(12, 18);
@@ -1381,13 +1381,13 @@ public class Stage extends ImageSprite {
                     break;
                   case 1: 
                     loadFrame(4);
-                    if (spareCount == 15) {
+                    if (animCounter == 15) {
                       offsetX = 0;
                       offsetY = 0;
                       subCounter = 0;
                       subStep = 0;
-                      iconOffset = 0;
-                      spareCount = 0;
+                      actionCounter = 0;
+                      animCounter = 0;
                       hintShown = false;
                       overlayShown = false;
                       visible = false;
@@ -1395,17 +1395,17 @@ public class Stage extends ImageSprite {
                     } else {
                       if (isDirectDraw()) {
                         if (!visible)
-                          placeHint(-getHintWidth() + spareCount * -10,
+                          placeHint(-getHintWidth() + animCounter * -10,
                               -6);
                         else
                           hintShown = false;
                       } else if (!visible) {
                         placeHint(
-                            getHintWidth() + 21 + spareCount * 10,
+                            getHintWidth() + 21 + animCounter * 10,
                             -6);
                       } else
                         hintShown = false;
-                      spareCount += 1;
+                      animCounter += 1;
                     }
                     break;
                 }
@@ -1414,14 +1414,14 @@ public class Stage extends ImageSprite {
             break;
           default: 
             offsetY -= 5;
-            switch (iconOffset) {
+            switch (actionCounter) {
               case 0: 
                 showFrame(5);
                 if (isDirectDraw())
                   placeOverlay(14, 0);
                 else
                   placeOverlay(0, 0);
-                iconOffset += 1;
+                actionCounter += 1;
                 break;
               case 1: 
                 showFrame(6);
@@ -1429,7 +1429,7 @@ public class Stage extends ImageSprite {
                   placeOverlay(15, 2);
                 else
                   placeOverlay(3, 2);
-                iconOffset += 1;
+                actionCounter += 1;
                 break;
               case 2: 
                 showFrame(7);
@@ -1437,7 +1437,7 @@ public class Stage extends ImageSprite {
                   placeOverlay(12, 18);
                 else
                   placeOverlay(-2, 18);
-                iconOffset = 0;
+                actionCounter = 0;
                 subStep += 1;
                 break;
             }
@@ -1520,46 +1520,46 @@ public class Stage extends ImageSprite {
         break;
       case 4: 
         // Three hint frames 11..13, then a 16-tick sweep at 10 px per tick at height -19. The
-        // default branch zeroes spareCount so a new attack starts its sweep at 0.
-        switch (iconOffset) {
+        // default branch zeroes animCounter so a new attack starts its sweep at 0.
+        switch (actionCounter) {
           case 1: 
             setFrame(8);
             loadFrame(11);
             hintShown = true;
-            iconOffset += 1;
+            actionCounter += 1;
             break;
           case 2: 
             setFrame(9);
             loadFrame(12);
-            iconOffset += 1;
+            actionCounter += 1;
             break;
           case 3: 
             loadFrame(13);
-            if (spareCount == 15) {
-              iconOffset = 0;
-              spareCount = 0;
+            if (animCounter == 15) {
+              actionCounter = 0;
+              animCounter = 0;
               hintShown = false;
               visible = false;
               chooseMode(player);
             } else {
-              spareCount += 1;
+              animCounter += 1;
             }
             break;
           default: 
             setFrame(5);
-            iconOffset = 1;
-            spareCount = 0;
+            actionCounter = 1;
+            animCounter = 0;
             break;
         }
         if (isDirectDraw()) {
           if (visible)
             hintShown = false;
           else
-            placeHint(-spareCount * 10 - 10, -19);
+            placeHint(-animCounter * 10 - 10, -19);
         } else if (visible) {
           hintShown = false;
         } else {
-          placeHint(spareCount * 10 + 11 + 21, -19);
+          placeHint(animCounter * 10 + 11 + 21, -19);
         }
         applyHitFlags(player);
         break;
@@ -1568,10 +1568,10 @@ public class Stage extends ImageSprite {
         // close strike with effect frames 6..8 that ends at subStep 10.
         switch (sequenceKind) {
           case 0: 
-            switch (iconOffset) {
+            switch (actionCounter) {
               case 0: 
                 setFrame(8);
-                iconOffset += 1;
+                actionCounter += 1;
                 break;
               case 1: 
                 switch (subStep) {
@@ -1582,7 +1582,7 @@ public class Stage extends ImageSprite {
                     else
                       placeHint(-10, -25);
                     subStep = 0;
-                    iconOffset += 1;
+                    actionCounter += 1;
                     break;
                   default: 
                     hintShown = true;
@@ -1600,7 +1600,7 @@ public class Stage extends ImageSprite {
                 setFrame(8);
                 flashFrame(9);
                 if (subCounter == 15) {
-                  iconOffset = 0;
+                  actionCounter = 0;
                   subCounter = 0;
                   subStep = 0;
                   visible = false;
@@ -1622,18 +1622,18 @@ public class Stage extends ImageSprite {
             applyHitFlags(player);
             break;
           case 1: 
-            switch (iconOffset) {
+            switch (actionCounter) {
               case 0: 
                 setFrame(3);
-                iconOffset += 1;
+                actionCounter += 1;
                 break;
               case 1: 
                 setFrame(10);
-                iconOffset += 1;
+                actionCounter += 1;
                 break;
               case 2: 
                 setFrame(11);
-                iconOffset += 1;
+                actionCounter += 1;
                 break;
               case 3: 
                 setFrame(3);
@@ -1666,7 +1666,7 @@ public class Stage extends ImageSprite {
                   case 10: 
                     hintShown = false;
                     subStep = 0;
-                    iconOffset = 0;
+                    actionCounter = 0;
                     chooseMode(player);
                     break;
                   default: 
@@ -1751,19 +1751,19 @@ public class Stage extends ImageSprite {
         // contact in phase2 1.
         switch (phase2) {
           case 0: 
-            switch (iconOffset) {
+            switch (actionCounter) {
               case 1: 
                 setFrame(8);
                 if (isDirectDraw())
                   moveWithinBounds(-9, 0);
                 else
                   moveWithinBounds(1, 0);
-                iconOffset += 1;
+                actionCounter += 1;
                 break;
               case 2: 
                 setFrame(9);
                 if (subCounter == 15) {
-                  iconOffset = 0;
+                  actionCounter = 0;
                   extraInt = 0;
                   subCounter = 0;
                   visible = false;
@@ -1785,7 +1785,7 @@ public class Stage extends ImageSprite {
                 break;
               default: 
                 setFrame(7);
-                iconOffset += 1;
+                actionCounter += 1;
                 hintShown = false;
                 subCounter = 0;
                 break;
@@ -1793,7 +1793,7 @@ public class Stage extends ImageSprite {
             applyHitFlags(player);
             break;
           case 1: 
-            switch (iconOffset) {
+            switch (actionCounter) {
               case 1: 
                 setFrame(11);
                 switch (subCounter) {
@@ -1839,7 +1839,7 @@ public class Stage extends ImageSprite {
                         subStep += 1;
                         break;
                       case 10: 
-                        iconOffset = 0;
+                        actionCounter = 0;
                         extraInt = 0;
                         subCounter = 0;
                         subStep = 0;
@@ -1855,7 +1855,7 @@ public class Stage extends ImageSprite {
                 break;
               default: 
                 setFrame(10);
-                iconOffset += 1;
+                actionCounter += 1;
                 subCounter = 0;
                 break;
             }
@@ -1864,7 +1864,7 @@ public class Stage extends ImageSprite {
         applyHitFlags(player);
         break;
       case 8: 
-        switch (iconOffset) {
+        switch (actionCounter) {
           case 1: 
             setFrame(3);
             switch (subStep) {
@@ -1878,7 +1878,7 @@ public class Stage extends ImageSprite {
               case 1: 
                 loadFrame(11);
                 if (subCounter == 15) {
-                  iconOffset = 0;
+                  actionCounter = 0;
                   extraInt = 0;
                   subCounter = 0;
                   subStep = 0;
@@ -1902,7 +1902,7 @@ public class Stage extends ImageSprite {
             break;
           default: 
             setFrame(2);
-            iconOffset += 1;
+            actionCounter += 1;
             hintShown = false;
             subCounter = 0;
             subStep = 0;
@@ -1970,7 +1970,7 @@ public class Stage extends ImageSprite {
         }
         break;
       case 10: 
-        switch (iconOffset) {
+        switch (actionCounter) {
           case 1: 
             setFrame(3);
             switch (subStep) {
@@ -1994,7 +1994,7 @@ public class Stage extends ImageSprite {
               case 2: 
                 flashFrame(9);
                 if (subCounter == 15) {
-                  iconOffset = 0;
+                  actionCounter = 0;
                   extraInt = 0;
                   subCounter = 0;
                   subStep = 0;
@@ -2017,7 +2017,7 @@ public class Stage extends ImageSprite {
             break;
           default: 
             setFrame(4);
-            iconOffset += 1;
+            actionCounter += 1;
             hintShown = false;
             subCounter = 0;
             subStep = 0;
@@ -2505,7 +2505,7 @@ public class Stage extends ImageSprite {
                 hintShown = false;
                 subStep = 0;
                 frameTick = 0;
-                iconOffset = 0;
+                actionCounter = 0;
                 playFrameB(3);
                 placeOverlay(0, -20);
                 step += 1;
@@ -2669,8 +2669,8 @@ public class Stage extends ImageSprite {
           else
             setDirectDraw(true);
           // No break here: stageType 1 falls into case 2, whose facing choice replaces the one
-          // just made. Only the iconOffset reset remains from this case.
-          iconOffset = 0;
+          // just made. Only the actionCounter reset remains from this case.
+          actionCounter = 0;
         case 2: 
           if (getPosX() > player.getPosX())
             setDirectDraw(true);
@@ -2693,12 +2693,12 @@ public class Stage extends ImageSprite {
           mode = 1;
           break;
         case 1: 
-          // Out of range, stageType 1 still attacks. iconOffset 1 picks the rising shot when its
+          // Out of range, stageType 1 still attacks. actionCounter 1 picks the rising shot when its
           // top is below the player's bottom edge; 0 picks the level shot.
           if (getPosY() - getMainHeight() > player.getPosY()) {
-            iconOffset = 1;
+            actionCounter = 1;
           } else
-            iconOffset = 0;
+            actionCounter = 0;
           mode = 2;
           break;
         default: 
@@ -2713,7 +2713,7 @@ public class Stage extends ImageSprite {
    * per tick for 15 ticks from (-20, -24). It ends by rolling the next pattern.
    */
   private void runSeqA(Hero player) {
-    switch (iconOffset) {
+    switch (actionCounter) {
       case 1: 
         switch (subStep) {
           case 0: 
@@ -2758,7 +2758,7 @@ public class Stage extends ImageSprite {
             }
             break;
           case 6: 
-            iconOffset = 0;
+            actionCounter = 0;
             subStep = 0;
             subCounter = 0;
             randomRoll = Math.abs(random.nextInt() % 10);
@@ -2771,7 +2771,7 @@ public class Stage extends ImageSprite {
       default: 
         moveX = 0;
         setFrame(5);
-        iconOffset = 1;
+        actionCounter = 1;
         break;
     }
   }
@@ -2781,7 +2781,7 @@ public class Stage extends ImageSprite {
    * default branch fills the idle ticks between them, and the pattern ends at subStep 25.
    */
   private void runSeqB(Hero player) {
-    switch (iconOffset) {
+    switch (actionCounter) {
       case 1: 
         switch (subStep) {
           default: 
@@ -2855,55 +2855,55 @@ public class Stage extends ImageSprite {
             break;
           case 25: 
             subStep = 0;
-            iconOffset = 0;
+            actionCounter = 0;
             randomRoll = Math.abs(random.nextInt() % 10);
             rollPending = true;
         }
         break;
       default: 
         setFrame(7);
-        iconOffset += 1;
+        actionCounter += 1;
     }
   }
 
   /**
    * Pattern 3: the object moves to y 0 and previews its landing spot with overlay frames at one of
-   * four columns. It lands there at spareCount 14, fires a short hint, rises again and returns to
+   * four columns. It lands there at animCounter 14, fires a short hint, rises again and returns to
    * (140, 176).
    */
   private void runSeqC(Hero player) {
-    switch (iconOffset) {
+    switch (actionCounter) {
       case 1: 
-        switch (spareCount) {
+        switch (animCounter) {
           default: 
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 0: 
             overlayShown = true;
             hintShown = false;
             showFrame(22);
             placeOverlay(0, -getMainHeight());
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 1: 
             showFrame(23);
             placeOverlay(0, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 2: 
             showFrame(24);
             placeOverlay(0, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 3: 
             overlayShown = false;
             setPosY(0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 4: 
             overlayShown = true;
             showFrame(22);
-            // dropColumn 0..3 maps to x offsets -90, -60, -30 and 0. The previews at spareCount 4,
+            // dropColumn 0..3 maps to x offsets -90, -60, -30 and 0. The previews at animCounter 4,
             // 5 and 10 and the move at 14 must use the same table, or the landing would not match
             // the preview.
             dropColumn = Math.abs(random.nextInt() % 4);
@@ -2921,7 +2921,7 @@ public class Stage extends ImageSprite {
                 placeOverlay(0, 174);
                 break;
             }
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 5: 
             showFrame(23);
@@ -2939,7 +2939,7 @@ public class Stage extends ImageSprite {
                 placeOverlay(0, 174);
                 break;
             }
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 10: 
             showFrame(24);
@@ -2957,13 +2957,13 @@ public class Stage extends ImageSprite {
                 placeOverlay(0, 174);
                 break;
             }
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 11: 
           case 12: 
           case 13: 
             overlayShown = false;
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 14: 
             hintShown = true;
@@ -2983,50 +2983,50 @@ public class Stage extends ImageSprite {
                 break;
             }
             placeHint(-40, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 15: 
             loadFrame(21);
             placeHint(-40, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 16: 
             loadFrame(21);
             placeHint(-40, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 17: 
             loadFrame(20);
             placeHint(-40, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 18: 
             loadFrame(21);
             placeHint(-40, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 19: 
             overlayShown = true;
             hintShown = false;
             showFrame(22);
             placeOverlay(0, -getMainHeight());
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 20: 
             showFrame(23);
             placeOverlay(0, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 21: 
             showFrame(24);
             placeOverlay(0, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 22: 
             setPosX(140);
             setPosY(176);
-            iconOffset = 0;
-            spareCount = 0;
+            actionCounter = 0;
+            animCounter = 0;
             hintShown = false;
             overlayShown = false;
             rollPending = true;
@@ -3035,46 +3035,46 @@ public class Stage extends ImageSprite {
         break;
       default: 
         setFrame(11);
-        iconOffset += 1;
+        actionCounter += 1;
     }
   }
 
   /**
    * Pattern 2: after leaving through y 0, the object reappears above the player and drops 22 px
-   * per tick for four ticks. collideWithPlayer lets the player damage it only from spareCount 14
+   * per tick for four ticks. collideWithPlayer lets the player damage it only from animCounter 14
    * on.
    */
   private void runSeqD(Hero player) {
-    switch (iconOffset) {
+    switch (actionCounter) {
       case 1: 
-        switch (spareCount) {
+        switch (animCounter) {
           default: 
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 0: 
             overlayShown = true;
             showFrame(23);
             placeOverlay(0, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 1: 
             showFrame(24);
             placeOverlay(0, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 2: 
             loadFrame(24);
             placeOverlay(0, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 3: 
             overlayShown = false;
             setPosY(0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 6: 
             setFrame(9);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 7: 
             hintShown = true;
@@ -3090,74 +3090,74 @@ public class Stage extends ImageSprite {
             }
             setPosY(getMainHeight() * 2);
             placeHint(0, -20);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 8: 
             moveWithinBounds(0, 22);
             placeHint(0, -20);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 9: 
             loadFrame(19);
             moveWithinBounds(0, 22);
             placeHint(0, -20);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 10: 
             moveWithinBounds(0, 22);
             placeHint(0, -20);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 11: 
             moveWithinBounds(0, 22);
             placeHint(0, -20);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 12: 
             hintShown = false;
             setFrame(0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 13: 
             hintShown = false;
             overlayShown = true;
             showFrame(22);
             placeOverlay(0, -getMainHeight());
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 14: 
             showFrame(23);
             placeOverlay(0, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 15: 
             showFrame(24);
             placeOverlay(0, 0);
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 16: 
             overlayShown = false;
-            spareCount += 1;
+            animCounter += 1;
             break;
           case 20: 
             setPosX(140);
             setPosY(176);
-            iconOffset = 0;
-            spareCount = 0;
+            actionCounter = 0;
+            animCounter = 0;
             randomRoll = Math.abs(random.nextInt() % 10);
             rollPending = true;
         }
         break;
       default: 
         setFrame(11);
-        iconOffset += 1;
+        actionCounter += 1;
     }
   }
 
   /**
    * Three rounds (subStep 0, 1, 2) of the same throw, each reaching further (-40, -80, -120 px)
    * before the two landing frames. A round ends at subCounter 20 and only the last one re-rolls.
-   * The wind-up frames 1..4 play once, since iconOffset stays 4 until the final reset.
+   * The wind-up frames 1..4 play once, since actionCounter stays 4 until the final reset.
    */
   public void runPattern1()
   {
@@ -3168,23 +3168,23 @@ public class Stage extends ImageSprite {
     case 0: 
     case 1: 
     case 2: 
-      switch (iconOffset)
+      switch (actionCounter)
       {
       default: 
         setFrame(1);
-        iconOffset += 1;
+        actionCounter += 1;
         break;
       case 1: 
         setFrame(2);
-        iconOffset += 1;
+        actionCounter += 1;
         break;
       case 2: 
         setFrame(3);
-        iconOffset += 1;
+        actionCounter += 1;
         break;
       case 3: 
         setFrame(4);
-        iconOffset += 1;
+        actionCounter += 1;
         break;
       case 4: 
         switch (subStep)
@@ -3327,7 +3327,7 @@ public class Stage extends ImageSprite {
           case 20: 
             subCounter = 0;
             subStep = 0;
-            iconOffset = 0;
+            actionCounter = 0;
             randomRoll = Math.abs(random.nextInt() % 10);
             rollPending = true;
           }
@@ -3345,23 +3345,23 @@ public class Stage extends ImageSprite {
    */
   public void sweepAttack()
   {
-    switch (iconOffset)
+    switch (actionCounter)
     {
     default: 
       setFrame(1);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 1: 
       setFrame(2);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 2: 
       setFrame(3);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 3: 
       setFrame(4);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 4: 
       switch (subCounter)
@@ -3408,7 +3408,7 @@ public class Stage extends ImageSprite {
         subCounter += 1;
         break;
       case 12: 
-        iconOffset = 0;
+        actionCounter = 0;
         subCounter = 0;
         hintShown = false;
         randomRoll = Math.abs(random.nextInt() % 10);
@@ -3428,15 +3428,15 @@ public class Stage extends ImageSprite {
    */
   public void chargeAttack()
   {
-    switch (iconOffset)
+    switch (actionCounter)
     {
     default: 
       setFrame(0);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 1: 
       setFrame(5);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 2: 
       switch (subStep)
@@ -3487,7 +3487,7 @@ public class Stage extends ImageSprite {
         break;
       case 19: 
         setDirectDraw(true);
-        iconOffset = 0;
+        actionCounter = 0;
         subStep = 0;
         overlayShown = false;
         hintShown = false;
@@ -3522,15 +3522,15 @@ public class Stage extends ImageSprite {
     case 4: 
       speedX = -20;
     }
-    switch (iconOffset)
+    switch (actionCounter)
     {
     default: 
       setFrame(6);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 1: 
       setFrame(7);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 2: 
       switch (subCounter)
@@ -3617,7 +3617,7 @@ public class Stage extends ImageSprite {
       case 13: 
         if (subStep > 3)
         {
-          iconOffset = 0;
+          actionCounter = 0;
           subStep = 0;
           subCounter = 0;
           hintShown = false;
@@ -3638,45 +3638,45 @@ public class Stage extends ImageSprite {
   /**
    * attackKind 0: wind-up frames, then one FallingItem from this object's position. The item is
    * created once and lives for 15 ticks counted in subStep, or until player.finished jumps subStep
-   * to 15. spareCount 8 clears it and re-rolls.
+   * to 15. animCounter 8 clears it and re-rolls.
    */
   public void runPattern5(Hero player)
   {
-    switch (spareCount)
+    switch (animCounter)
     {
     default: 
       setFrame(1);
-      spareCount += 1;
+      animCounter += 1;
       subStep = 0;
       break;
     case 1: 
       setFrame(9);
-      spareCount += 1;
+      animCounter += 1;
       break;
     case 2: 
       setFrame(10);
-      spareCount += 1;
+      animCounter += 1;
       break;
     case 3: 
       setFrame(11);
-      spareCount += 1;
+      animCounter += 1;
       break;
     case 4: 
       setFrame(12);
-      spareCount += 1;
+      animCounter += 1;
       break;
     case 5: 
       hintShown = true;
       setFrame(10);
       loadFrame(22);
       placeHint(-10, 0);
-      spareCount += 1;
+      animCounter += 1;
       break;
     case 6: 
       setFrame(10);
       loadFrame(23);
       placeHint(-10, 0);
-      spareCount += 1;
+      animCounter += 1;
       break;
     case 7: 
       if (shotA == null)
@@ -3697,11 +3697,11 @@ public class Stage extends ImageSprite {
         attacking = false;
         return;
       case 15: 
-        spareCount += 1;
+        animCounter += 1;
       }
       break;
     case 8: 
-      spareCount = 0;
+      animCounter = 0;
       subStep = 0;
       shotA = null;
       attacking = false;
@@ -3717,18 +3717,18 @@ public class Stage extends ImageSprite {
    */
   public void runPattern6(Hero player)
   {
-    switch (iconOffset)
+    switch (actionCounter)
     {
     default: 
       setFrame(13);
-      iconOffset = 1;
+      actionCounter = 1;
       break;
     case 1: 
       setFrame(14);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 2: 
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 3: 
       switch (subStep)
@@ -3752,7 +3752,7 @@ public class Stage extends ImageSprite {
       case 3: 
         if (subCounter == 15)
         {
-          iconOffset += 1;
+          actionCounter += 1;
           shotA = null;
           shotB = null;
           shotC = null;
@@ -3785,7 +3785,7 @@ public class Stage extends ImageSprite {
     case 4: 
       subStep = 0;
       subCounter = 0;
-      iconOffset = 0;
+      actionCounter = 0;
       randomRoll = Math.abs(random.nextInt() % 10);
       rollPending = true;
     }
@@ -3797,47 +3797,47 @@ public class Stage extends ImageSprite {
    */
   public void runPattern7(Hero player)
   {
-    switch (iconOffset)
+    switch (actionCounter)
     {
     default: 
       setFrame(1);
-      iconOffset = 1;
+      actionCounter = 1;
       break;
     case 1: 
       setFrame(15);
       moveWithinBounds(0, -40);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 2: 
       setFrame(16);
       moveWithinBounds(0, -80);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 3: 
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 4: 
       hintShown = true;
       setFrame(14);
       loadFrame(24);
       placeHint(-10, -10);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 5: 
       loadFrame(21);
       placeHint(-20, 0);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 6: 
       loadFrame(25);
       placeHint(-10, -20);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 7: 
       if (subCounter == 15)
       {
         subCounter = 0;
-        iconOffset += 1;
+        actionCounter += 1;
         shotA = null;
         shotB = null;
         shotC = null;
@@ -3867,58 +3867,58 @@ public class Stage extends ImageSprite {
       break;
     case 8: 
       moveWithinBounds(0, 40);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 9: 
       moveWithinBounds(0, 80);
       randomRoll = Math.abs(random.nextInt() % 10);
-      iconOffset = 0;
+      actionCounter = 0;
       rollPending = true;
     }
   }
 
   /**
    * attackKind 3: leaves through y 0, previews and then lands beside the player, fires, leaves
-   * again and returns to x 130. Unlisted iconOffset values fall to the default, which shows frame
+   * again and returns to x 130. Unlisted actionCounter values fall to the default, which shows frame
    * 1 and advances, so 11..17 and 32..36 are waiting ticks.
    */
   public void runPattern8(Hero player)
   {
-    switch (iconOffset)
+    switch (actionCounter)
     {
     default: 
       setFrame(1);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 1: 
       overlayShown = true;
       showFrame(28);
       placeOverlay(-6, -10);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 2: 
       showFrame(29);
       placeOverlay(-6, -10);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 3: 
       overlayShown = false;
       setFrame(26);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 4: 
       setFrame(27);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 5: 
       setPosY(0);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 6: 
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 7: 
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 8: 
       // landingX is the offset from posX to 6 px right of the player's right edge, fixed at this
@@ -3928,89 +3928,89 @@ public class Stage extends ImageSprite {
       overlayShown = true;
       showFrame(29);
       placeOverlay(landingX, 176);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 9: 
       showFrame(28);
       placeOverlay(landingX, 176);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 10: 
       overlayShown = false;
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 18: 
       setFrame(27);
       shift(landingX, 176);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 19: 
       setFrame(26);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 20: 
       setFrame(2);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 21: 
       setFrame(3);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 22: 
       setFrame(4);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 23: 
       hintShown = true;
       setFrame(5);
       loadFrame(18);
       placeHint(-28, 0);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 24: 
       setFrame(6);
       loadFrame(19);
       placeHint(-28, 0);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 25: 
       setFrame(7);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 26: 
       setFrame(8);
       loadFrame(20);
       placeHint(-28, 0);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 27: 
       overlayShown = true;
       hintShown = false;
       showFrame(28);
       placeOverlay(-6, -10);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 28: 
       showFrame(29);
       placeOverlay(-6, -10);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 29: 
       overlayShown = false;
       setFrame(26);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 30: 
       setFrame(27);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 31: 
       setFrame(1);
       setPosX(130);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 37: 
-      iconOffset = 0;
+      actionCounter = 0;
       hintShown = false;
       randomRoll = Math.abs(random.nextInt() % 10);
       rollPending = true;
@@ -4040,7 +4040,7 @@ public class Stage extends ImageSprite {
    */
   public void runPattern9(Hero player)
   {
-    switch (iconOffset)
+    switch (actionCounter)
     {
     default: 
       if (player.getPosX() < getPosX()) {
@@ -4056,7 +4056,7 @@ public class Stage extends ImageSprite {
       } else {
         placeOverlay(30, -25);
       }
-      iconOffset = 1;
+      actionCounter = 1;
       subCounter = 0;
       break;
     case 1: 
@@ -4121,7 +4121,7 @@ public class Stage extends ImageSprite {
         break;
       case 15: 
         subCounter = 0;
-        iconOffset = 0;
+        actionCounter = 0;
         shotA = null;
         shotB = null;
         shotC = null;
@@ -4141,14 +4141,14 @@ public class Stage extends ImageSprite {
    */
   public void runPattern10(Hero player)
   {
-    switch (iconOffset)
+    switch (actionCounter)
     {
     default: 
       overlayShown = true;
       setFrame(13);
       showFrame(17);
       placeOverlay(-13, -38);
-      iconOffset = 1;
+      actionCounter = 1;
       subCounter = 0;
       break;
     case 1: 
@@ -4194,7 +4194,7 @@ public class Stage extends ImageSprite {
         }
         break;
       case 15: 
-        iconOffset = 0;
+        actionCounter = 0;
         shotA = null;
         shotB = null;
         shotC = null;
@@ -4227,38 +4227,38 @@ public class Stage extends ImageSprite {
   /**
    * Wind-up frames 2..8 with nudges of -4, -5 and +6, then +3 or -5 depending on facing: a net 0
    * when isDirectDraw(), -8 otherwise. Hint frames 39..43 follow above the object. At subStep 5
-   * attacking is set, and the routine stays there until paint resets iconOffset and subStep.
+   * attacking is set, and the routine stays there until paint resets actionCounter and subStep.
    */
   private void raisePillars()
   {
-    switch (iconOffset)
+    switch (actionCounter)
     {
     default: 
       setFrame(2);
-      iconOffset = 1;
+      actionCounter = 1;
       break;
     case 1: 
       setFrame(3);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 2: 
       setFrame(4);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 3: 
       setFrame(5);
       moveWithinBounds(-4, 0);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 4: 
       setFrame(6);
       moveWithinBounds(-5, 0);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 5: 
       setFrame(7);
       moveWithinBounds(6, 0);
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 6: 
       setFrame(8);
@@ -4267,7 +4267,7 @@ public class Stage extends ImageSprite {
       } else {
         moveWithinBounds(-5, 0);
       }
-      iconOffset += 1;
+      actionCounter += 1;
       break;
     case 7: 
       switch (subStep)
