@@ -192,7 +192,7 @@ public class Stage extends ImageSprite {
   final int onState = 1;
 
   /**
-   * Landing column 0..3 picked in runSeqC.
+   * Landing column 0..3 picked in leapToColumn.
    */
   int dropColumn = 0;
 
@@ -215,7 +215,7 @@ public class Stage extends ImageSprite {
   boolean attacking;
 
   /**
-   * Created lazily by the runPattern routines and set back to null when a pattern ends.
+   * Created lazily by the attack routines and set back to null when a pattern ends.
    */
   FallingItem shotA;
 
@@ -348,10 +348,10 @@ public class Stage extends ImageSprite {
   }
 
   /**
-   * Badge image from Game.effectFrames, shared by all stage types. playFrameB and flashFrame use
+   * Badge image from Game.effectFrames, shared by all stage types. setEffectOverlay and setEffectHint use
    * the same table for the overlay and hint.
    */
-  private void playEffect(int index) {
+  private void setEffectBadge(int index) {
     setBadgeImage(Game.effectFrames[index]);
   }
 
@@ -396,11 +396,11 @@ public class Stage extends ImageSprite {
     }
   }
 
-  private void playFrameB(int index) {
+  private void setEffectOverlay(int index) {
     setOverlayImage(Game.effectFrames[index]);
   }
 
-  private void flashFrame(int index) {
+  private void setEffectHint(int index) {
     setHintImage(Game.effectFrames[index]);
   }
 
@@ -421,7 +421,7 @@ public class Stage extends ImageSprite {
         break;
     }
     if (player.state != 13) {
-      // Mode 0 runs advanceCounter, mode 1 advanceSequence, 2 stepAction and 3 stepBonus. Modes 0
+      // Mode 0 runs advanceCounter, mode 1 advanceSequence, 2 stepAction and 3 stepClosing. Modes 0
       // and 1 re-run chooseMode every tick. stageType 3, 6, 9 and 11 stay in mode 2 and cycle
       // patterns; the other attack routines call chooseMode when they end.
       switch (mode) {
@@ -437,7 +437,7 @@ public class Stage extends ImageSprite {
           stepAction(player);
           break;
         case 3: 
-          stepBonus(player);
+          stepClosing(player);
           break;
       }
       collideWithPlayer(player);
@@ -555,7 +555,7 @@ public class Stage extends ImageSprite {
             break;
           case 1: 
             // lane is the pattern stepAction picked. Lanes 0 and 1 draw the items created by
-            // runPattern9 and runPattern10; lanes 2 and 3 draw the pillars.
+            // fiveShotAttack and mirrorPairAttack; lanes 2 and 3 draw the pillars.
             switch (lane) {
               case 0: 
                 // Lane 0 fires toward the facing side: the first argument is -10 when
@@ -844,14 +844,14 @@ public class Stage extends ImageSprite {
     if (player.overlayShown) {
       switch (player.animStep) {
         case 16: 
-          playEffect(1);
+          setEffectBadge(1);
           break;
         default: 
-          playEffect(2);
+          setEffectBadge(2);
           break;
       }
     } else {
-      playEffect(0);
+      setEffectBadge(0);
     }
   }
 
@@ -1446,7 +1446,7 @@ public class Stage extends ImageSprite {
         applyHitFlags(player);
         break;
       case 3: 
-        // A pattern is drawn once per cycle while rollPending is set; each runSeq sets rollPending
+        // A pattern is drawn once per cycle while rollPending is set; each pattern sets rollPending
         // with a fresh randomRoll when it ends. A lower timer, meaning more contact ticks taken,
         // unlocks later patterns. At timer 7 or more, rolls 4..9 give pattern 0 and 0..3 give
         // pattern 1; pattern 3 appears only below 3.
@@ -1500,20 +1500,20 @@ public class Stage extends ImageSprite {
           }
           rollPending = false;
         }
-        // Pattern 2 runs runSeqD and pattern 3 runs runSeqC. collideWithPlayer checks pattern 2
-        // for runSeqD's damage window.
+        // Pattern 2 runs dropOnPlayer and pattern 3 runs leapToColumn. collideWithPlayer checks pattern 2
+        // for dropOnPlayer's damage window.
         switch (pattern) {
           case 0: 
-            runSeqA(player);
+            strikeThenShot(player);
             break;
           case 1: 
-            runSeqB(player);
+            threeBursts(player);
             break;
           case 2: 
-            runSeqD(player);
+            dropOnPlayer(player);
             break;
           case 3: 
-            runSeqC(player);
+            leapToColumn(player);
             break;
         }
         applyHitFlags(player);
@@ -1598,7 +1598,7 @@ public class Stage extends ImageSprite {
                 break;
               case 2: 
                 setFrame(8);
-                flashFrame(9);
+                setEffectHint(9);
                 if (subCounter == 15) {
                   actionCounter = 0;
                   subCounter = 0;
@@ -1640,7 +1640,7 @@ public class Stage extends ImageSprite {
                 switch (subStep) {
                   case 5: 
                     hintShown = true;
-                    flashFrame(6);
+                    setEffectHint(6);
                     if (isDirectDraw())
                       placeHint(-40, 0);
                     else
@@ -1648,7 +1648,7 @@ public class Stage extends ImageSprite {
                     subStep += 1;
                     break;
                   case 6: 
-                    flashFrame(7);
+                    setEffectHint(7);
                     if (isDirectDraw())
                       placeHint(-45, 0);
                     else
@@ -1656,7 +1656,7 @@ public class Stage extends ImageSprite {
                     subStep += 1;
                     break;
                   case 7: 
-                    flashFrame(8);
+                    setEffectHint(8);
                     if (isDirectDraw())
                       placeHint(-45, 0);
                     else
@@ -1681,7 +1681,7 @@ public class Stage extends ImageSprite {
         break;
       case 6: 
         // Same scheme as stageType 3, using pattern2. At timer 9 or more only the sweep (1) is
-        // used. Pattern 0 (runPattern1) appears from timer 6 down, and rainAttack (3) below 5.
+        // used. Pattern 0 (throwAttack) appears from timer 6 down, and rainAttack (3) below 5.
         if (rollPending) {
           if (timer >= 9) {
             pattern2 = 1;
@@ -1731,7 +1731,7 @@ public class Stage extends ImageSprite {
         }
         switch (pattern2) {
           case 0: 
-            runPattern1();
+            throwAttack();
             break;
           case 1: 
             sweepAttack();
@@ -1823,7 +1823,7 @@ public class Stage extends ImageSprite {
                     setFrame(0);
                     switch (subStep) {
                       case 0: 
-                        flashFrame(6);
+                        setEffectHint(6);
                         if (isDirectDraw())
                           placeHint(-26, 0);
                         else
@@ -1831,7 +1831,7 @@ public class Stage extends ImageSprite {
                         subStep += 1;
                         break;
                       case 1: 
-                        flashFrame(8);
+                        setEffectHint(8);
                         if (isDirectDraw())
                           placeHint(-32, 0);
                         else
@@ -1909,7 +1909,7 @@ public class Stage extends ImageSprite {
         }
         break;
       case 9: 
-        // attackKind 0..3 map to runPattern5..8. attackKind 2 appears only from timer 7 down and 3
+        // attackKind 0..3 map to singleDropAttack..8. attackKind 2 appears only from timer 7 down and 3
         // only from timer 5 down.
         if (rollPending) {
           if (timer >= 8) {
@@ -1956,16 +1956,16 @@ public class Stage extends ImageSprite {
         }
         switch (attackKind) {
           case 0: 
-            runPattern5(player);
+            singleDropAttack(player);
             break;
           case 1: 
-            runPattern6(player);
+            tripleDropAttack(player);
             break;
           case 2: 
-            runPattern7(player);
+            riseAndFireAttack(player);
             break;
           case 3: 
-            runPattern8(player);
+            landBesideAttack(player);
             break;
         }
         break;
@@ -1992,7 +1992,7 @@ public class Stage extends ImageSprite {
                 subStep += 1;
                 break;
               case 2: 
-                flashFrame(9);
+                setEffectHint(9);
                 if (subCounter == 15) {
                   actionCounter = 0;
                   extraInt = 0;
@@ -2031,7 +2031,7 @@ public class Stage extends ImageSprite {
             applyHitFlags(player);
             break;
           case 1: 
-            // Lanes 0 and 1 are the item fans of runPattern9 and runPattern10; lanes 2 and 3 are
+            // Lanes 0 and 1 are the item fans of fiveShotAttack and mirrorPairAttack; lanes 2 and 3 are
             // the inner and the four-column pillars. Pillars appear from timer 6 down.
             if (rollPending) {
               if (timer > 9)
@@ -2079,10 +2079,10 @@ public class Stage extends ImageSprite {
             }
             switch (lane) {
               case 0: 
-                runPattern9(player);
+                fiveShotAttack(player);
                 break;
               case 1: 
-                runPattern10(player);
+                mirrorPairAttack(player);
                 break;
               case 2: 
                 // raisePillars only runs the wind-up. The columns are animated by paint, and the
@@ -2178,7 +2178,7 @@ public class Stage extends ImageSprite {
    * Closing sequence for mode 3. Each stageType plays its frames and then sets finished. Types
    * that wait for step == 10 hold the last frame for ten more ticks.
    */
-  private void stepBonus(Hero player) {
+  private void stepClosing(Hero player) {
     switch (stageType) {
       case 0: 
         switch (phase) {
@@ -2217,19 +2217,19 @@ public class Stage extends ImageSprite {
           case 1: 
             overlayShown = true;
             setFrame(0);
-            playFrameB(3);
+            setEffectOverlay(3);
             placeOverlay(0, 10);
             step += 1;
             break;
           case 2: 
             setFrame(0);
-            playFrameB(4);
+            setEffectOverlay(4);
             placeOverlay(0, 8);
             step += 1;
             break;
           case 3: 
             setFrame(0);
-            playFrameB(5);
+            setEffectOverlay(5);
             placeOverlay(0, 2);
             step += 1;
             break;
@@ -2313,21 +2313,21 @@ public class Stage extends ImageSprite {
           case 2: 
             overlayShown = true;
             setFrame(10);
-            playFrameB(5);
+            setEffectOverlay(5);
             placeOverlay(0, 0);
             phase += 1;
             break;
           case 4: 
             overlayShown = true;
             setFrame(10);
-            playFrameB(4);
+            setEffectOverlay(4);
             placeOverlay(0, 0);
             phase += 1;
             break;
           case 6: 
             overlayShown = true;
             setFrame(10);
-            playFrameB(3);
+            setEffectOverlay(3);
             placeOverlay(0, 0);
             phase += 1;
             break;
@@ -2409,21 +2409,21 @@ public class Stage extends ImageSprite {
           case 2: 
             overlayShown = true;
             setFrame(8);
-            playFrameB(3);
+            setEffectOverlay(3);
             placeOverlay(0, 0);
             phase += 1;
             break;
           case 4: 
             overlayShown = true;
             setFrame(8);
-            playFrameB(4);
+            setEffectOverlay(4);
             placeOverlay(0, 0);
             phase += 1;
             break;
           case 6: 
             overlayShown = true;
             setFrame(8);
-            playFrameB(5);
+            setEffectOverlay(5);
             placeOverlay(0, 0);
             phase += 1;
             break;
@@ -2470,21 +2470,21 @@ public class Stage extends ImageSprite {
           case 1: 
             overlayShown = true;
             setFrame(6);
-            playFrameB(5);
+            setEffectOverlay(5);
             placeOverlay(0, 0);
             step += 1;
             break;
           case 2: 
             overlayShown = true;
             setFrame(6);
-            playFrameB(4);
+            setEffectOverlay(4);
             placeOverlay(0, 0);
             step += 1;
             break;
           case 3: 
             overlayShown = true;
             setFrame(6);
-            playFrameB(3);
+            setEffectOverlay(3);
             placeOverlay(0, 0);
             step += 1;
             break;
@@ -2506,47 +2506,47 @@ public class Stage extends ImageSprite {
                 subStep = 0;
                 frameTick = 0;
                 actionCounter = 0;
-                playFrameB(3);
+                setEffectOverlay(3);
                 placeOverlay(0, -20);
                 step += 1;
                 break;
               case 1: 
-                playFrameB(4);
+                setEffectOverlay(4);
                 placeOverlay(0, -20);
                 step += 1;
                 break;
               case 2: 
-                playFrameB(5);
+                setEffectOverlay(5);
                 placeOverlay(0, -20);
                 step += 1;
                 break;
               case 3: 
-                playFrameB(3);
+                setEffectOverlay(3);
                 placeOverlay(40, -30);
                 step += 1;
                 break;
               case 4: 
-                playFrameB(4);
+                setEffectOverlay(4);
                 placeOverlay(40, -30);
                 step += 1;
                 break;
               case 5: 
-                playFrameB(5);
+                setEffectOverlay(5);
                 placeOverlay(40, -30);
                 step += 1;
                 break;
               case 6: 
-                playFrameB(3);
+                setEffectOverlay(3);
                 placeOverlay(20, -20);
                 step += 1;
                 break;
               case 7: 
-                playFrameB(4);
+                setEffectOverlay(4);
                 placeOverlay(20, -20);
                 step += 1;
                 break;
               case 8: 
-                playFrameB(5);
+                setEffectOverlay(5);
                 placeOverlay(20, -20);
                 step += 1;
                 break;
@@ -2712,7 +2712,7 @@ public class Stage extends ImageSprite {
    * Pattern 0 for stageType 3: two idle ticks, an overlay strike, then a hint that travels 10 px
    * per tick for 15 ticks from (-20, -24). It ends by rolling the next pattern.
    */
-  private void runSeqA(Hero player) {
+  private void strikeThenShot(Hero player) {
     switch (actionCounter) {
       case 1: 
         switch (subStep) {
@@ -2780,7 +2780,7 @@ public class Stage extends ImageSprite {
    * Three bursts at hint x -20, -80 and -130, each four ticks long (show, two frames, hide). The
    * default branch fills the idle ticks between them, and the pattern ends at subStep 25.
    */
-  private void runSeqB(Hero player) {
+  private void threeBursts(Hero player) {
     switch (actionCounter) {
       case 1: 
         switch (subStep) {
@@ -2871,7 +2871,7 @@ public class Stage extends ImageSprite {
    * four columns. It lands there at animCounter 14, fires a short hint, rises again and returns to
    * (140, 176).
    */
-  private void runSeqC(Hero player) {
+  private void leapToColumn(Hero player) {
     switch (actionCounter) {
       case 1: 
         switch (animCounter) {
@@ -3044,7 +3044,7 @@ public class Stage extends ImageSprite {
    * per tick for four ticks. collideWithPlayer lets the player damage it only from animCounter 14
    * on.
    */
-  private void runSeqD(Hero player) {
+  private void dropOnPlayer(Hero player) {
     switch (actionCounter) {
       case 1: 
         switch (animCounter) {
@@ -3159,7 +3159,7 @@ public class Stage extends ImageSprite {
    * before the two landing frames. A round ends at subCounter 20 and only the last one re-rolls.
    * The wind-up frames 1..4 play once, since actionCounter stays 4 until the final reset.
    */
-  public void runPattern1()
+  public void throwAttack()
   {
     switch (subStep)
     {
@@ -3217,11 +3217,11 @@ public class Stage extends ImageSprite {
             subCounter += 1;
             break;
           case 7: 
-            flashFrame(6);
+            setEffectHint(6);
             subCounter += 1;
             break;
           case 8: 
-            flashFrame(7);
+            setEffectHint(7);
             subCounter += 1;
             break;
           case 9: 
@@ -3263,11 +3263,11 @@ public class Stage extends ImageSprite {
             subCounter += 1;
             break;
           case 8: 
-            flashFrame(6);
+            setEffectHint(6);
             subCounter += 1;
             break;
           case 9: 
-            flashFrame(7);
+            setEffectHint(7);
             subCounter += 1;
             break;
           case 10: 
@@ -3313,11 +3313,11 @@ public class Stage extends ImageSprite {
             subCounter += 1;
             break;
           case 9: 
-            flashFrame(6);
+            setEffectHint(6);
             subCounter += 1;
             break;
           case 10: 
-            flashFrame(7);
+            setEffectHint(7);
             subCounter += 1;
             break;
           case 11: 
@@ -3601,17 +3601,17 @@ public class Stage extends ImageSprite {
         subCounter += 1;
         break;
       case 10: 
-        flashFrame(6);
+        setEffectHint(6);
         placeHint(speedX, 0);
         overlayShown = false;
         subCounter += 1;
         break;
       case 11: 
-        flashFrame(7);
+        setEffectHint(7);
         subCounter += 1;
         break;
       case 12: 
-        flashFrame(8);
+        setEffectHint(8);
         subCounter += 1;
         break;
       case 13: 
@@ -3640,7 +3640,7 @@ public class Stage extends ImageSprite {
    * created once and lives for 15 ticks counted in subStep, or until player.finished jumps subStep
    * to 15. animCounter 8 clears it and re-rolls.
    */
-  public void runPattern5(Hero player)
+  public void singleDropAttack(Hero player)
   {
     switch (animCounter)
     {
@@ -3715,7 +3715,7 @@ public class Stage extends ImageSprite {
    * subCounter or until player.finished. All three fields are nulled at the end so the next
    * pattern creates fresh items.
    */
-  public void runPattern6(Hero player)
+  public void tripleDropAttack(Hero player)
   {
     switch (actionCounter)
     {
@@ -3795,7 +3795,7 @@ public class Stage extends ImageSprite {
    * attackKind 2: rises 40 then 80 px, fires three items from (-10, -20), then comes back down 40
    * and 80 px, so the net vertical move is zero.
    */
-  public void runPattern7(Hero player)
+  public void riseAndFireAttack(Hero player)
   {
     switch (actionCounter)
     {
@@ -3882,7 +3882,7 @@ public class Stage extends ImageSprite {
    * again and returns to x 130. Unlisted actionCounter values fall to the default, which shows frame
    * 1 and advances, so 11..17 and 32..36 are waiting ticks.
    */
-  public void runPattern8(Hero player)
+  public void landBesideAttack(Hero player)
   {
     switch (actionCounter)
     {
@@ -4038,7 +4038,7 @@ public class Stage extends ImageSprite {
    * x, or 50 px right otherwise; paint moves them. It ends at subCounter 15 and clears all five
    * fields.
    */
-  public void runPattern9(Hero player)
+  public void fiveShotAttack(Hero player)
   {
     switch (actionCounter)
     {
@@ -4139,7 +4139,7 @@ public class Stage extends ImageSprite {
    * Lane 1: eight items in mirror pairs about posX + 24. Left x offsets are -7, -14, -21, -28 and
    * right offsets 55, 62, 69, 76 (48 plus the same steps), at heights -40, -55, -60, -65.
    */
-  public void runPattern10(Hero player)
+  public void mirrorPairAttack(Hero player)
   {
     switch (actionCounter)
     {

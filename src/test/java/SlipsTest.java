@@ -22,7 +22,7 @@ public class SlipsTest
 	{
 		Game game = Emulator.game();
 
-		// pattern 0 (runSeqA): a sweep that missed leaves no live hint behind
+		// pattern 0 (strikeThenShot): a sweep that missed leaves no live hint behind
 		Stage boss = boss(game, 5);
 		boss.update(game.hero, game.map);
 		assertEquals(0, boss.pattern);
@@ -31,7 +31,7 @@ public class SlipsTest
 		assertTrue(boss.rollPending);
 		assertFalse(boss.hintShown);
 
-		// pattern 1 (runSeqB): the three bursts show the same frame on their second tick
+		// pattern 1 (threeBursts): the three bursts show the same frame on their second tick
 		for (int i = 0; i < Game.stage3Frames.length; i++)
 			Game.stage3Frames[i] = Image.createImage(i + 1, 1);
 		boss = boss(game, 0);
