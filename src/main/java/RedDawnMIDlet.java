@@ -29,7 +29,7 @@ public class RedDawnMIDlet extends MIDlet
 	 * Stops the music before dropping the references. If stop() throws, the two null assignments
 	 * after it are skipped and both references stay set.
 	 */
-	protected void destroyApp(boolean arg0) throws MIDletStateChangeException
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
 		// 當退出時會做的個指令和規則
 		if(gameCanvas.bgmPlayer!=null)			// 如果背景音效不為空

@@ -101,7 +101,7 @@ public class ScoreStore
 	 */
 	public int [] loadResult()
 	{
-		int [] din = new int [5];
+		int [] result = new int [5];
 
 		try 
 		{
@@ -117,8 +117,8 @@ public class ScoreStore
 			if(store.getNextRecordID()>=2)			// 至少有一筆存檔，讀出最後一筆
 			{
 				byte [] bRecord=store.getRecord(store.getNextRecordID()-1);	// 從 store 把資料拿出來
-				ByteArrayInputStream blbs = new ByteArrayInputStream(bRecord);
-				DataInputStream n = new DataInputStream(blbs);
+				ByteArrayInputStream bi = new ByteArrayInputStream(bRecord);
+				DataInputStream din = new DataInputStream(bi);
 
 				// 讀入的順序必須和當初寫入的順序一致
 				// 如果當初寫入是例： _score、_Madeleine、_Amanda、_Robert、_Sasha
@@ -126,19 +126,19 @@ public class ScoreStore
 				// 也不能出現遺漏或數量不對的情形
 				try
 				{
-					din[0] = n.readInt();		// _score
-					din[1] = n.readInt();		// Madeleine
-					din[2] = n.readInt();		// Amanda
-					din[3] = n.readInt();		// Robert
-					din[4] = n.readInt();		// Sasha
+					result[0] = din.readInt();		// _score
+					result[1] = din.readInt();		// Madeleine
+					result[2] = din.readInt();		// Amanda
+					result[3] = din.readInt();		// Robert
+					result[4] = din.readInt();		// Sasha
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
 				try
 				{
-					n.close();		// 不可缺少的動作
-					blbs.close();	// 不可缺少的動作
+					din.close();		// 不可缺少的動作
+					bi.close();	// 不可缺少的動作
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -152,7 +152,7 @@ public class ScoreStore
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return din;
+		return result;
 	}
 // ###############################################################################
 // 排行榜部分
